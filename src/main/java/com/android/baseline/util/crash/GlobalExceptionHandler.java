@@ -1,0 +1,41 @@
+package com.android.baseline.util.crash;
+
+/**
+ * Logs any uncaught exception, and hands it to the handler that was installed before this one only
+ * if logging fails.
+ */
+public final class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
+
+    private Thread.UncaughtExceptionHandler defaultHandler;
+
+    /**
+     * The previous handler must be read before this one is installed, or it would capture itself.
+     */
+    public GlobalExceptionHandler() {
+        // 获取系统默认的UncaughtException处理器
+        this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        // 处理异常
+        if (!handleException(ex) && defaultHandler != null) {
+            //如果用户没有处理则让系统默认的异常处理器来处理
+            defaultHandler.uncaughtException(thread, ex);
+        }
+    }
+
+    /**
+     * Returns true once logged, so the previous handler runs only when logging throws.
+     */
+    private boolean handleException(Throwable ex) {
+        try {
+            ex.printStackTrace();
+            LogUtil.e("UncaughtException", ex);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}
