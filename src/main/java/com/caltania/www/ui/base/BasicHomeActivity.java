@@ -15,7 +15,7 @@ public class BasicHomeActivity extends BasicActivity {
      * Time of the last back press that showed the hint; 0 makes the first press always show it.
      */
     public long firstime = 0 ;
-    Toast toast = Toast.makeText(MyApplication.getInstance(), "再按一次返回键退出我问医", Toast.LENGTH_SHORT);
+    Toast toast = Toast.makeText(MyApplication.getsInstance(), "再按一次返回键退出我问医", Toast.LENGTH_SHORT);
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Repeat count 0 ignores auto-repeats from a held key.

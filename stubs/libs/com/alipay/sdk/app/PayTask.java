@@ -1,0 +1,22 @@
+// Stand-in for the Alipay SDK's com.alipay.sdk.app.PayTask (not the maker's code). Payment is not
+// rebuilt (it needs the Alipay app or network): every payment comes back cancelled ("6001").
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayTask {
+
+    public PayTask(Activity activity) {
+    }
+
+    public Map<String, String> payV2(String orderInfo, boolean showLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "");
+        return result;
+    }
+}
