@@ -8,14 +8,19 @@ import android.util.Log;
 import com.android.baseline.util.KVDBHelper;
 import com.android.baseline.util.crash.GlobalExceptionHandler;
 import com.caltania.www.logic.user.model.UserInfo;
+import com.caltania.www.util.IMUtil;
 
 import java.util.List;
 
+import cn.jpush.android.api.JPushInterface;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import org.litepal.LitePal;
+
 /**
- * The app: holds the logged-in user (in memory, set by login, register and profile replies) and
- * logs uncaught exceptions.
+ * The app: holds the logged-in user (in memory, set by login, register and profile replies), logs
+ * uncaught exceptions, and starts the local store, IM (with the chat's extension module) and push.
  */
 public class MyApplication extends Application {
     private static MyApplication sInstance;
@@ -36,6 +41,11 @@ public class MyApplication extends Application {
         sInstance = this;
         KVDBHelper.init(this);
         Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler());
+        LitePal.initialize(this);
+        RongIM.init(this);
+        IMUtil.init(this);
+        IMUtil.mRongCloudInstance.setMyExtensionModule();
+        JPushInterface.init(this);
     }
 
     public UserInfo getUserInfo() {

@@ -64,9 +64,8 @@ public class IMUtil implements RongIM.UserInfoProvider, RongIMClient.ConnectionS
      */
     @Override
     public UserInfo getUserInfo(String memberId) {
-        // Matches by prefix and returns the first row, so id 12 can resolve to member 123. No
-        // match returns null.
-        List<MemberInfo> list = LitePal.where("memberId like ?", memberId + "%").find(MemberInfo.class);
+        // No match returns null.
+        List<MemberInfo> list = LitePal.where("memberId = ?", memberId).find(MemberInfo.class);
         if (null != list && list.size() > 0) {
             Log.e(TAG, "im获取本地数据库用户信息，id：" + memberId + "  ,名字：" + list.get(0).getName() + "  ,头像：" + list.get(0).getPhoto());
             return new UserInfo(memberId, list.get(0).getName(), Uri.parse(list.get(0).getPhoto()));

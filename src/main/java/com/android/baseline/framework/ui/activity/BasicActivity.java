@@ -74,8 +74,9 @@ public class BasicActivity extends AppCompatActivity implements TakePhoto.TakeRe
         } else {
             toolbar.setVisibility(View.GONE);
         }
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.fw_content));
-        inject(this, root, BasicActivity.class);
+        ViewGroup content = (ViewGroup) findViewById(R.id.fw_content);
+        getLayoutInflater().inflate(layoutResID, content);
+        inject(this, content, BasicActivity.class);
         afterSetContentView();
     }
 

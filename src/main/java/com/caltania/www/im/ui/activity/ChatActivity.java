@@ -27,6 +27,7 @@ import com.caltania.www.util.MyUtil;
 import com.caltania.www.util.StringUtils;
 
 import io.rong.imkit.RongIM;
+import com.caltania.www.im.ui.fragment.ConversationFragmentEx;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -54,7 +55,7 @@ public class ChatActivity extends BasicActivity implements
   @ViewInject(R.id.view_hide)
   private View viewHide;
 
-  private ConversationFragment fragment = new ConversationFragment();
+  private ConversationFragment fragment = new ConversationFragmentEx();
   private MemberInfo memberInfo;
   private CircleLogic circleLogic;
   private String endTime;
