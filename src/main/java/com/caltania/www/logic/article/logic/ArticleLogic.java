@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.caltania.www.MyApplication;
 import com.caltania.www.R;
 import com.caltania.www.logic.api.MyBaseLogic;
+import com.caltania.www.logic.user.model.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,9 +31,10 @@ public class ArticleLogic extends MyBaseLogic {
     public void getArticleList(int pageIndex, int pageSize) {
         // pageIndex and pageSize are sent unchanged, with no range check here.
         Map<String, Object> parameter = new HashMap<>();
-        // A null uid is sent as "" here, so this list request never carries a null uId. Most calls
-        // below pass getUid() as it is.
-        parameter.put("uId", MyApplication.getsInstance().getUserInfo().getUid() == null ? "" : MyApplication.getsInstance().getUserInfo().getUid());
+        // A guest (no user) or a null uid is sent as "" here, so this list request never carries a
+        // null uId. Most calls below pass getUid() as it is.
+        UserInfo user = MyApplication.getsInstance().getUserInfo();
+        parameter.put("uId", user == null || user.getUid() == null ? "" : user.getUid());
         parameter.put("AppType", "Androd");
         parameter.put("pageIndex", pageIndex);
         parameter.put("pageSize", pageSize);

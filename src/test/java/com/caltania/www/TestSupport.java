@@ -1,0 +1,106 @@
+package com.caltania.www;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.caltania.www.logic.user.logic.UserLogic;
+import com.caltania.www.server.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** What the app's tests share: waiting for replies of the API stand-in, logging in, reading screens. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after ten seconds. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Lets pending replies arrive and be handled. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Logs in through UserLogic, as the login screen does, so MyApplication holds the user. */
+    public static void login(String account, String password) throws Exception {
+        final boolean[] done = {false};
+        Object listener = new Object() {
+            @SuppressWarnings("unused")
+            public void onResponse(Message msg) {
+                done[0] = true;
+            }
+        };
+        new UserLogic(listener, RuntimeEnvironment.getApplication()).userLogin(account, password);
+        waitUntil(() -> done[0] && MyApplication.getsInstance().getUserInfo() != null);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** The next activity the given one started, built and shown. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next == null) {
+            return null;
+        }
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return start(cls, next);
+    }
+
+    /** The texts of the visible text views under the root, one a line. */
+    public static String visibleTexts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static ApiServer server() throws Exception {
+        return ApiServer.start();
+    }
+}
