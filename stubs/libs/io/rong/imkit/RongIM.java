@@ -82,7 +82,8 @@ public class RongIM {
         cacheUserInfo = isCacheUserInfo;
     }
 
-    private static void changeStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
+    /** The service reports a connection status (e.g. KICKED_OFFLINE_BY_OTHER_CLIENT; a test plays the service). */
+    public static void changeStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus status) {
         if (statusListener != null) {
             statusListener.onChanged(status);
         }
@@ -136,6 +137,18 @@ public class RongIM {
             receiveListener.onReceived(message, 0);
         }
         return message;
+    }
+
+    /**
+     * What the chat service does when another user (or the back end) sends to the connected user:
+     * the message (its sender and targetId = the receiver set) is stored and handed to the receive
+     * listener.
+     */
+    public static void receive(Message message) {
+        store.add(message);
+        if (receiveListener != null) {
+            receiveListener.onReceived(message, 0);
+        }
     }
 
     /** The stored messages between the connected user and targetId, oldest first. */

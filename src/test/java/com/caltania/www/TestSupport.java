@@ -48,7 +48,8 @@ public final class TestSupport {
     /** Logs in through UserLogic, as the login screen does, so MyApplication holds the user. */
     public static void login(String account, String password) throws Exception {
         final boolean[] done = {false};
-        Object listener = new Object() {
+        // A Context, as BaseLogic takes the context for the API's base URL from its listener.
+        Object listener = new android.content.ContextWrapper(RuntimeEnvironment.getApplication()) {
             @SuppressWarnings("unused")
             public void onResponse(Message msg) {
                 done[0] = true;
@@ -56,6 +57,18 @@ public final class TestSupport {
         };
         new UserLogic(listener, RuntimeEnvironment.getApplication()).userLogin(account, password);
         waitUntil(() -> done[0] && MyApplication.getsInstance().getUserInfo() != null);
+    }
+
+    /** Logs in on LoginActivity as a user does (so isLogin, IM and push are set too); returns its last toast. */
+    public static String loginOnScreen(String account, String password) throws Exception {
+        MyApplication.getsInstance().setUserInfo(null);
+        Activity login = start(com.caltania.www.ui.user.LoginActivity.class, null);
+        ((android.widget.EditText) login.findViewById(R.id.input_tel_email)).setText(account);
+        ((android.widget.EditText) login.findViewById(R.id.input_password)).setText(password);
+        org.robolectric.shadows.ShadowToast.reset();
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> login.isFinishing() || org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
@@ -76,6 +89,13 @@ public final class TestSupport {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return start(cls, next);
+    }
+
+    /** The item view at the adapter position of a list, laid out tall enough to hold every row. */
+    public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts of the visible text views under the root, one a line. */

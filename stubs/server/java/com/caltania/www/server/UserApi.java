@@ -56,7 +56,9 @@ class UserApi {
         if ("1".equals(q.s("isregister")) && exists) throw fail("该账号已注册");
         if (!"1".equals(q.s("isregister")) && !exists) throw fail("该账号未注册");
         q.desc = "验证码已发送";
-        return String.valueOf(1000 + random.nextInt(9000));
+        String code = String.valueOf(1000 + random.nextInt(9000));
+        s.add("codes", obj("account", q.s("account"), "code", code)); // the text message the user reads
+        return code;
     }
 
     private Object findBackPwd(Req q) {

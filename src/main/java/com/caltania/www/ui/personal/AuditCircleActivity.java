@@ -101,7 +101,7 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 			// 解析
 			if (checkResponse(msg)) {
 				InfoResult<List<DoctorCommunicationAuditList>> mFriendMsgInfo = (InfoResult<List<DoctorCommunicationAuditList>>) msg.obj;
-				// list is replaced by the page just received rather than accumulated.
+				// list takes the page received; after a later page it is the adapter's whole list again.
 				list = mFriendMsgInfo.getData();
 				// The adapter is created on the first successful list response and reused after
 				// that.
@@ -118,6 +118,7 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 						patientsAdapter.notifyDataSetChanged();
 					} else {
 						patientsAdapter.getDataSource().addAll(list);
+						list = patientsAdapter.getDataSource();
 						patientsAdapter.notifyDataSetChanged();
 					}
 				}

@@ -819,7 +819,7 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                     if (isEdit) {
                         watchPicList.remove(0);
                     }
-                    BigImageActivity.actionStart(this, watchPicList, position - 1);
+                    BigImageActivity.actionStart(this, watchPicList, position);
                 }
                 break;
             case R.id.delect_pic:

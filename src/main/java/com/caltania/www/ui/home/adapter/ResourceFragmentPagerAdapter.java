@@ -2,28 +2,15 @@ package com.caltania.www.ui.home.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * The pages of ResourceFragment, in the order of its list.
  */
-public class ResourceFragmentPagerAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
+public class ResourceFragmentPagerAdapter extends DoctorFragmentPagerAdapter {
 
     public ResourceFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }

@@ -52,6 +52,7 @@ public class SoundSettingActivity extends BasicActivity {
             }
             else
             {
+                reminder_on_off.setChecked(false);
                 reminder_on_off.setButtonDrawable(R.mipmap.setting_voice_close);
                 set_voice_size.setProgress(0);
             }
@@ -68,6 +69,7 @@ public class SoundSettingActivity extends BasicActivity {
             }
             else
             {
+                shock_on_off.setChecked(false);
                 shock_on_off.setButtonDrawable(R.mipmap.setting_voice_close);
                 vibrator.cancel();
             }

@@ -106,7 +106,7 @@ public class CreditToMoneyDialog implements View.OnClickListener {
 
     /**
      * Either button dismisses the dialog and then hides the keyboard, using the window token of
-     * the currently focused view.
+     * the dialog window (no view need have focus).
      */
     @Override
     public void onClick(View view) {
@@ -118,7 +118,7 @@ public class CreditToMoneyDialog implements View.OnClickListener {
                 if (dialog != null) {
                     dialog.dismiss();
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(dialog.getCurrentFocus()
+                    imm.hideSoftInputFromWindow(dialog.getWindow().getDecorView()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 break;
@@ -133,7 +133,7 @@ public class CreditToMoneyDialog implements View.OnClickListener {
                 if (dialog != null) {
                     dialog.dismiss();
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(dialog.getCurrentFocus()
+                    imm.hideSoftInputFromWindow(dialog.getWindow().getDecorView()
                             .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 break;
