@@ -80,8 +80,10 @@ public class XRecyclerView extends RecyclerView {
         arrowImageRes = resId;
     }
 
+    /** Also ends "no more": the app calls it on every reply, then setNoMore(true) on a short page. */
     public void refreshComplete() {
         refreshing = false;
+        noMore = false;
     }
 
     public void loadMoreComplete() {

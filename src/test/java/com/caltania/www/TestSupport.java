@@ -93,6 +93,7 @@ public final class TestSupport {
 
     /** The item view at the adapter position of a list, laid out tall enough to hold every row. */
     public static View row(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.caltania.www.MyApplication;
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
 import com.caltania.www.im.ui.activity.ChatActivity;
@@ -49,6 +48,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.InformationNotificationMessage;
 
+/** The consultation chat (ChatActivity over the IM stand-in): messages, its state, rating, ending, service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private ApiServer server;
@@ -63,10 +63,9 @@ public class ChatTest {
         server.stop();
     }
 
-    /** Logs in and connects to the chat service, as the login screen does. */
+    /** Logs in on the login screen, which also connects to the chat service. */
     private static void signIn(String account) throws Exception {
-        TestSupport.login(account, "123456");
-        RongIM.connect(MyApplication.getsInstance().getUserInfo().getRongToken(), MyApplication.getsInstance().getConnectCallback());
+        TestSupport.loginOnScreen(account, "123456");
     }
 
     /** The patient's chat with a doctor, opened from the doctor's profile. */

@@ -30,6 +30,7 @@ import com.caltania.www.ui.home.fragment.MyPatientFragment;
 import com.caltania.www.ui.personal.RechargeActivity;
 import com.caltania.www.ui.personal.SetPriceActivity;
 import com.caltania.www.ui.personal.SetWzOnlineActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -127,6 +128,7 @@ public class CircleTest {
     public void myDoctorsAreTheDoctorsWhoseCircleThePatientIsIn() throws Exception {
         server.state().getAsJsonArray("circles").add(circle("u1", "u4", "1"));
         server.state().getAsJsonArray("circles").add(circle("u1", "u5", "0"));
+        user("u5").addProperty("auditState", "1");
         FragmentActivity main = middleTab("13800000001");
         main.findViewById(R.id.tv_me).performClick();
         settle();
@@ -182,6 +184,36 @@ public class CircleTest {
         assertEquals(DetailsToCommentsActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(ApiServer.BASE + "article?aId=a2", read.getStringExtra("url"));
         assertEquals("495", user("u1").get("balance").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void theFoundDoctorsAndAProfilesArticlesLoadTheirNextPageAtTheEnd() throws Exception {
+        JsonArray users = server.state().getAsJsonArray("users"), articles = server.state().getAsJsonArray("articles");
+        for (int i = 0; i < 11; i++) {
+            JsonObject d = user("u4").deepCopy();
+            d.addProperty("uid", "d" + i);
+            users.add(d);
+            JsonObject a = articles.get(0).getAsJsonObject().deepCopy();
+            a.addProperty("aId", "x" + i);
+            articles.add(a);
+        }
+        FragmentActivity main = middleTab("13800000001");
+        View all = page(main, AllDoctorFragment.class);
+        ((EditText) all.findViewById(R.id.search_hospital_name)).setText("儿科");
+        all.findViewById(R.id.search_btn).performClick();
+        settle();
+        RecyclerView list = all.findViewById(R.id.recycler_private_doctor);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+
+        list = profile("u3").findViewById(R.id.wen_zhang_view);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollBy(0, 100000);
+        settle();
+        assertEquals(15, list.getAdapter().getItemCount());
     }
 
     @Test

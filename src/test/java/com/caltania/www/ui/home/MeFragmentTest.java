@@ -55,18 +55,9 @@ public class MeFragmentTest {
         return shadowOf(background ? v.getBackground() : ((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
-    private static Class<?> opened(Activity main, int row) {
+    private static Class<?> opened(Activity main, int row) throws Exception {
         main.findViewById(row).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName().equals("") ? null : classOf(next);
-    }
-
-    private static Class<?> classOf(Intent i) {
-        try {
-            return Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return Class.forName(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -85,10 +76,7 @@ public class MeFragmentTest {
         assertEquals(SuggestionBoxActivity.class, opened(main, R.id.suggestion_box));
         assertEquals(SettingActivity.class, opened(main, R.id.setting_layout));
         assertEquals(PersonalDetailsActivity.class, opened(main, R.id.personal_message));
-        main.findViewById(R.id.head_pic).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivity();
-        assertEquals(2, edit.getIntExtra("fromType", 0));
-        assertEquals(1, edit.getIntExtra("role", 0));
+        assertEquals(PersonalDetailsActivity.class, opened(main, R.id.head_pic));
     }
 
     @Test

@@ -180,6 +180,12 @@ public class CirclePersonalTest {
         settle();
         assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
         assertEquals("李四\n13800000002\n2024-05-04 10:00:00\n同意\n", visibleTexts(list));
+        // Withdrawn meanwhile: the stand-in refuses and the row stays.
+        server.state().getAsJsonArray("circles").remove(find("circles", "uId", "u2"));
+        CircleTest.row(list, "李四").findViewById(R.id.determine).performClick();
+        settle();
+        assertEquals("没有待审核的申请", ShadowToast.getTextOfLatestToast());
+        assertTrue(visibleTexts(list).startsWith("李四"));
 
         main.findViewById(R.id.rb_home_middle).performClick();
         settle();

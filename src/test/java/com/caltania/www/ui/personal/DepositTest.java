@@ -1,11 +1,12 @@
 package com.caltania.www.ui.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
@@ -16,8 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Withdrawal (DepositActivity) and its record (DepositRecordActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class DepositTest {
     private ApiServer server;
@@ -32,39 +35,61 @@ public class DepositTest {
         server.stop();
     }
 
-    private void withdraw(Activity a, String money) throws Exception {
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String withdraw(Activity a, String money) throws Exception {
+        ShadowToast.reset();
         ((EditText) a.findViewById(R.id.et_money)).setText(money);
         a.findViewById(R.id.btn_sure).performClick();
         TestSupport.settle();
-        System.out.println(money + " -> " + ShadowToast.getTextOfLatestToast() + " | " + ((EditText) a.findViewById(R.id.et_money)).getText());
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
-    public void explore() throws Exception {
+    public void boundAccountWithdrawsAMultipleOfAHundredAndTheRecordListsIt() throws Exception {
+        TestSupport.login("13900000001", "123456");
+        Activity deposit = TestSupport.start(DepositActivity.class, new Intent());
+        assertEquals("已绑定", text(deposit, R.id.tv_alipay_state));
+        assertEquals("1000", text(deposit, R.id.tv_left));
+        assertEquals("请输入金额", withdraw(deposit, ""));
+        assertEquals("输入金额不合法", withdraw(deposit, "0100"));
+        assertEquals("输入金额须为100的倍数", withdraw(deposit, "250"));
+        assertEquals("申请提现成功", withdraw(deposit, "300"));
+        assertEquals("700", text(deposit, R.id.tv_left));
+
+        deposit.findViewById(R.id.title_right_btn).performClick();
+        Activity record = TestSupport.follow(deposit);
+        assertEquals(DepositRecordActivity.class, record.getClass());
+        String rows = TestSupport.visibleTexts(record.findViewById(R.id.recycler_view));
+        assertTrue(rows, rows.matches("提现金额300元\n\\S+ \\S+\n审核中\n提现金额100元\n2024-04-25 10:00\n已通过\n"));
+    }
+
+    @Test
+    public void moreThanTheBalanceIsRefusedAndClearsTheAmount() throws Exception {
         TestSupport.login("13800000001", "123456");
-        Activity a = TestSupport.start(DepositActivity.class, new Intent());
-        System.out.println(TestSupport.visibleTexts(a.getWindow().getDecorView()));
-        withdraw(a, "");
-        withdraw(a, "0100");
-        withdraw(a, "250");
-        withdraw(a, "600");
-        withdraw(a, "300");
-        System.out.println(TestSupport.visibleTexts(a.getWindow().getDecorView()));
-        a.findViewById(R.id.title_right_btn).performClick();
-        Activity rec = TestSupport.follow(a);
-        System.out.println(TestSupport.visibleTexts(rec.getWindow().getDecorView()));
-        a.findViewById(R.id.ll_bing_pay).performClick();
-        System.out.println(TestSupport.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        Activity deposit = TestSupport.start(DepositActivity.class, new Intent());
+        assertEquals("余额不足", withdraw(deposit, "600"));
+        assertEquals("", text(deposit, R.id.et_money));
+        assertEquals("500", text(deposit, R.id.tv_left));
+        deposit.findViewById(R.id.ll_bing_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        TestSupport.settle();
+        assertEquals("暂不支持绑定支付宝，请联系客服", ShadowToast.getTextOfLatestToast());
+        assertEquals("已绑定", text(deposit, R.id.tv_alipay_state));
     }
 
     @Test
-    public void explore2() throws Exception {
+    public void anUnboundAccountCannotWithdrawAndBindingIsRefused() throws Exception {
         TestSupport.login("13800000002", "123456");
-        Activity a = TestSupport.start(DepositActivity.class, new Intent());
-        System.out.println(TestSupport.visibleTexts(a.getWindow().getDecorView()));
-        withdraw(a, "100");
-        a.findViewById(R.id.ll_bing_pay).performClick();
+        Activity deposit = TestSupport.start(DepositActivity.class, new Intent());
+        assertEquals("尚未绑定支付宝", text(deposit, R.id.tv_alipay_state));
+        assertEquals("请先绑定支付宝", withdraw(deposit, "100"));
+        deposit.findViewById(R.id.ll_bing_pay).performClick();
         TestSupport.settle();
-        System.out.println(ShadowToast.getTextOfLatestToast());
+        assertEquals("暂不支持绑定支付宝，请联系客服", ShadowToast.getTextOfLatestToast());
+        assertEquals("尚未绑定支付宝", text(deposit, R.id.tv_alipay_state));
+        assertEquals(1, server.state().getAsJsonArray("deposits").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.caltania.www.ui.user;
 
 import static com.caltania.www.TestSupport.follow;
+import static com.caltania.www.TestSupport.row;
 import static com.caltania.www.TestSupport.settle;
 import static com.caltania.www.TestSupport.start;
 import static com.caltania.www.TestSupport.waitUntil;
@@ -8,7 +9,6 @@ import static com.caltania.www.ui.user.AccountsTest.answerPhoto;
 import static com.caltania.www.ui.user.AccountsTest.imageFile;
 import static com.caltania.www.ui.user.AccountsTest.logIn;
 import static com.caltania.www.ui.user.AccountsTest.pick;
-import static com.caltania.www.ui.user.AccountsTest.row;
 import static com.caltania.www.ui.user.AccountsTest.tap;
 import static com.caltania.www.ui.user.AccountsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -132,6 +132,10 @@ public class ProfileTest {
         tap(p, R.id.fw_title_right_edit);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
         type(p, R.id.user_name_edit, "赵敏");
+        type(p, R.id.email_edit, "zhao@");
+        tap(p, R.id.fw_title_right_edit);
+        assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
+        type(p, R.id.email_edit, "zhao@example.com");
         tap(p, R.id.sex_text);
         answer(p, a -> tap(a, R.id.sex_male));
         assertEquals("男", text(p, R.id.sex_text));
@@ -181,6 +185,7 @@ public class ProfileTest {
         assertEquals("男", text(again, R.id.sex_text));
         assertEquals("1980-05-20", text(again, R.id.date_birth_txt));
         assertEquals("浙江省", text(again, R.id.address_txt));
+        assertEquals("zhao@example.com", text(again, R.id.email_edit));
         assertEquals("北京协和医院", text(again, R.id.hospital_name));
         assertEquals("小儿内科", text(again, R.id.keshi_name));
         assertEquals("儿童哮喘、过敏", shadowOf((WebView) again.findViewById(R.id.shan_chagn_web)).getLastLoadDataWithBaseURL().data);
@@ -189,9 +194,12 @@ public class ProfileTest {
         assertEquals(3, ((RecyclerView) again.findViewById(R.id.topic_recyclerview)).getAdapter().getItemCount());
     }
 
-    /** In view mode a certificate tap shows that certificate full size (the list holds no placeholder). */
+    /**
+     * Saved certificates: in view mode a tap shows that certificate full size (the list holds no
+     * placeholder); in edit mode a deleted one is dropped by its id and the others kept.
+     */
     @Test
-    public void viewModeCertificateTapShowsThatPicture() throws Exception {
+    public void savedCertificatesShowByTheirIndexAndDeleteByTheirId() throws Exception {
         JsonObject doctor = user(server, "u3");
         doctor.addProperty("certificate", ApiServer.BASE + "files/a.png," + ApiServer.BASE + "files/b.png");
         doctor.addProperty("certificateId", "c1,c2");
@@ -203,5 +211,14 @@ public class ProfileTest {
         assertEquals("1/2", text(follow(p), R.id.tv_num));
         row(certs, 1).findViewById(R.id.select_pic).performClick();
         assertEquals("2/2", text(follow(p), R.id.tv_num));
+
+        doctor.addProperty("auditState", "2");
+        final Activity edit = start(PersonalDetailsActivity.class, edit());
+        tap(edit, R.id.fw_title_right_edit);
+        row((RecyclerView) edit.findViewById(R.id.topic_recyclerview), 1).findViewById(R.id.delect_pic).performClick();
+        tap(edit, R.id.fw_title_right_edit);
+        waitUntil(edit::isFinishing);
+        assertEquals("c2", doctor.get("certificateId").getAsString());
+        assertEquals(ApiServer.BASE + "files/b.png", doctor.get("certificate").getAsString());
     }
 }

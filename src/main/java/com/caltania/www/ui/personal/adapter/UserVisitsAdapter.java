@@ -56,8 +56,10 @@ public class UserVisitsAdapter extends CommonAdapter<MyApplyClubCardListInfo> {
             }
             // The price is shown as supplied, without a currency prefix.
             holder.setText(R.id.card_price,Info.getCardPrice());
-            // Only states "0" and "1" set the action button's text and background. States "2" and
-            // "3" set just the status text, and unknown states set nothing.
+            // Only states "0" and "1" show the action button's text and background; it is cleared
+            // first, as a reused row may still show another state's button.
+            holder.setText(R.id.card_state,"");
+            holder.setBackgroundRes(R.id.card_state,0);
             if(Info.getCardState().equals("0")){
                 holder.setText(R.id.state,"待确认");
                 holder.setText(R.id.card_state,"取消");
