@@ -5,29 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.caltania.www.server.ApiServer;
 import com.caltania.www.ui.home.MainActivity;
 import com.caltania.www.ui.user.GuideActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class StartTest extends ServerTest {
 
     @Test
     public void firstLaunchShowsTheGuideAndTheNextTheHomeTab() throws Exception {

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltania.www.logic.user.logic.UserLogic;
-import com.caltania.www.server.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,9 +118,5 @@ public final class TestSupport {
                 collect(group.getChildAt(i), out);
             }
         }
-    }
-
-    public static ApiServer server() throws Exception {
-        return ApiServer.start();
     }
 }

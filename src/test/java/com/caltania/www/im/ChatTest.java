@@ -25,7 +25,7 @@ import com.caltania.www.R;
 import com.caltania.www.TestSupport;
 import com.caltania.www.im.ui.activity.ChatActivity;
 import com.caltania.www.logic.circle.model.MemberInfo;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.DoctorDetailActivity;
 import com.caltania.www.ui.home.MainActivity;
 import com.caltania.www.ui.personal.PushSuggestActivity;
@@ -35,8 +35,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,18 +48,7 @@ import io.rong.message.InformationNotificationMessage;
 
 /** The consultation chat (ChatActivity over the IM stand-in): messages, its state, rating, ending, service. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ChatTest extends ServerTest {
 
     /** Logs in on the login screen, which also connects to the chat service. */
     private static void signIn(String account) throws Exception {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.android.baseline.util.KVDBHelper;
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
+import com.caltania.www.ServerTest;
 import com.caltania.www.server.ApiServer;
 import com.caltania.www.ui.home.fragment.DoctorFragment;
 import com.caltania.www.ui.home.fragment.PatientFragment;
@@ -37,8 +38,6 @@ import com.caltania.www.ui.view.dialog.CommonDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,18 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Articles issue: the main tabs, the home feed, reading an article, search and the draft template. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // tall enough that every row of a page is laid out
-public class ArticlesTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ArticlesTest extends ServerTest {
 
     /** Logged in as the login screen leaves it: the user in MyApplication and the stored flag. */
     static void loginAs(String account) throws Exception {

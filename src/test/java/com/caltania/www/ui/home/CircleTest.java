@@ -22,6 +22,7 @@ import com.caltania.www.R;
 import com.caltania.www.TestSupport;
 import com.caltania.www.im.ui.activity.ChatActivity;
 import com.caltania.www.logic.circle.model.MemberInfo;
+import com.caltania.www.ServerTest;
 import com.caltania.www.server.ApiServer;
 import com.caltania.www.ui.home.fragment.AllDoctorFragment;
 import com.caltania.www.ui.home.fragment.AllPatientFragment;
@@ -34,8 +35,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,18 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The circle from the middle tab: finding doctors, my doctors, a doctor's profile, the doctor's own tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class CircleTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CircleTest extends ServerTest {
 
     /** Logs in on the login screen and opens the middle tab of the main screen. */
     static FragmentActivity middleTab(String account) throws Exception {

@@ -21,10 +21,8 @@ import android.widget.TextView;
 
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Articles issue: the comments under an article and the comments screen of a comment message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class CommentsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CommentsTest extends ServerTest {
 
     /** Searches for the article, opens it and lets its page finish loading, as the WebView reports. */
     private static DetailsToCommentsActivity open(String keyword, String title) throws Exception {

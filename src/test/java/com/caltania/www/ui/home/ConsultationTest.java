@@ -21,13 +21,11 @@ import com.caltania.www.R;
 import com.caltania.www.TestSupport;
 import com.caltania.www.im.ui.activity.ChatActivity;
 import com.caltania.www.logic.circle.model.MemberInfo;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.personal.BuyInquiryCardActivity;
 import com.caltania.www.ui.personal.RechargeActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Starting a consultation from a doctor's profile (DoctorDetailActivity's button). */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultationTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ConsultationTest extends ServerTest {
 
     /** The doctor's profile with its consultation button tapped. */
     static Activity ask(String dId) throws Exception {

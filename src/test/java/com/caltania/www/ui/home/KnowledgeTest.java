@@ -14,12 +14,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.caltania.www.R;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.fragment.AllResourceFragment;
 import com.caltania.www.ui.home.fragment.MyResourceFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +29,7 @@ import java.util.List;
 /** Articles issue: the knowledge tab, all knowledge and my knowledge by sections. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class KnowledgeTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class KnowledgeTest extends ServerTest {
 
     /** The knowledge tab's pages, all knowledge then my knowledge, opened as the user (who may need to close the doctors' prompt). */
     private static View[] openKnowledge(MainActivity main) throws Exception {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.personal.CardHistoryActivity;
 import com.caltania.www.ui.personal.CreditActivity;
 import com.caltania.www.ui.personal.DataActivity;
@@ -22,26 +22,13 @@ import com.caltania.www.ui.personal.SettingActivity;
 import com.caltania.www.ui.personal.SuggestionBoxActivity;
 import com.caltania.www.ui.user.PersonalDetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Me tab (MeFragment) in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class MeFragmentTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MeFragmentTest extends ServerTest {
 
     private Activity meTab(String account) throws Exception {
         TestSupport.loginOnScreen(account, "123456");

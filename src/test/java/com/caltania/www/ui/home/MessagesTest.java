@@ -24,15 +24,13 @@ import com.caltania.www.TestSupport;
 import com.caltania.www.im.ui.activity.ChatActivity;
 import com.caltania.www.im.ui.activity.NotificationOptions;
 import com.caltania.www.logic.circle.model.MemberInfo;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.personal.UserVisitsActivity;
 import com.caltania.www.ui.user.SplashActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,18 +51,7 @@ import io.rong.push.notification.PushMessageReceiver;
 
 /** The messages tab (MessageFragment), its badge, and push notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MessagesTest extends ServerTest {
 
     /** 张三's home screen with the messages tab open. */
     private static Activity messagesTab() throws Exception {

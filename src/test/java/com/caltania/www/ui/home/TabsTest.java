@@ -16,12 +16,10 @@ import android.widget.TextView;
 import com.android.baseline.util.KVDBHelper;
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.fragment.PatientFragment;
 import com.caltania.www.ui.user.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class TabsTest extends ServerTest {
 
     /** Checks tab i; fails unless exactly that tab's fragment shows and every other one added is hidden. */
     private static void showsOnly(MainActivity main, int index) throws Exception {

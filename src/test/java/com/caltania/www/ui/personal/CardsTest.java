@@ -16,12 +16,10 @@ import android.widget.TextView;
 
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.DoctorDetailActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +31,7 @@ import java.util.List;
 
 /** Consultation cards: buying, applications, the doctor's confirmation and the card histories. */
 @RunWith(RobolectricTestRunner.class)
-public class CardsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CardsTest extends ServerTest {
 
     private static View row(Activity a, int list, int position, int id) {
         return TestSupport.row(a.findViewById(list), position).findViewById(id);

@@ -22,7 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.caltania.www.R;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.CircleTest;
 import com.caltania.www.ui.home.DoctorDetailActivity;
 import com.caltania.www.ui.home.MainActivity;
@@ -30,8 +30,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +41,7 @@ import java.util.List;
 
 /** The doctor's fees, hours and approvals, and a patient's pending applications. */
 @RunWith(RobolectricTestRunner.class)
-public class CirclePersonalTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class CirclePersonalTest extends ServerTest {
 
     private JsonObject find(String table, String key, String value) {
         for (JsonElement e : server.state().getAsJsonArray(table)) {

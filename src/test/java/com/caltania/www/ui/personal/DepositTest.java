@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Withdrawal (DepositActivity) and its record (DepositRecordActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class DepositTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DepositTest extends ServerTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

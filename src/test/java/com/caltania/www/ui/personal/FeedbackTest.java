@@ -23,11 +23,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.caltania.www.R;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.view.MyImageSpan;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,18 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FeedbackTest extends ServerTest {
 
     /** The list's rows as "title|reply shown|read", top first. */
     private static List<String> rows(Activity box) throws Exception {

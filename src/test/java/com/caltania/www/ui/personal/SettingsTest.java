@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.android.baseline.util.KVDBHelper;
 import com.caltania.www.MyApplication;
 import com.caltania.www.R;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.MainActivity;
 import com.caltania.www.ui.personal.settings.ChangePassWordActivity;
 import com.caltania.www.ui.personal.settings.HelpActivity;
@@ -34,8 +34,6 @@ import com.caltania.www.ui.personal.settings.SoundSettingActivity;
 import com.caltania.www.ui.view.dialog.CommonDialog;
 import com.caltania.www.util.SharedPreferencesUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +49,7 @@ import io.rong.imkit.RongIM;
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class SettingsTest extends ServerTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -16,12 +16,11 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +36,7 @@ import java.util.Map;
 
 /** The wallet (MyPurseActivity), points to money, recharge and the points record. */
 @RunWith(RobolectricTestRunner.class)
-public class WalletTest {
-    private ApiServer server;
+public class WalletTest extends ServerTest {
 
     /** Test-only: Alipay answers paid, as the real SDK does after a payment. */
     @Implements(PayTask.class)
@@ -51,13 +49,7 @@ public class WalletTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
         TestSupport.login("13800000001", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String text(Activity a, int id) {

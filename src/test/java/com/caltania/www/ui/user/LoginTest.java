@@ -17,11 +17,9 @@ import com.caltania.www.MyApplication;
 import com.caltania.www.R;
 import com.caltania.www.Start;
 import com.caltania.www.TestSupport;
-import com.caltania.www.server.ApiServer;
+import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imkit.RongIM;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private ApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ApiServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginTest extends ServerTest {
 
     @Test
     public void loginRefusesAWrongPasswordAndStoresWhatTheSplashReads() throws Exception {

@@ -27,11 +27,11 @@ import android.widget.TextView;
 import com.caltania.www.MyApplication;
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
+import com.caltania.www.ServerTest;
 import com.caltania.www.server.ApiServer;
 import com.caltania.www.ui.home.MainActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,18 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    private ApiServer server;
+public class ProfileTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     interface Act {

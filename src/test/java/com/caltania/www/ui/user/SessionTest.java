@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.caltania.www.MyApplication;
 import com.caltania.www.R;
+import com.caltania.www.ServerTest;
 import com.caltania.www.server.ApiServer;
 import com.caltania.www.ui.home.MainActivity;
 import com.caltania.www.util.IMUtil;
 import com.caltania.www.util.MyUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,20 +43,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionTest {
-    private ApiServer server;
+public class SessionTest extends ServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
         // IMUtil keeps its first instance (one application a process); the runner keeps statics between tests.
         IMUtil.mRongCloudInstance = null;
         IMUtil.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Job 8: after the same account logs in on another device, the next request asks to log in again. */
