@@ -37,6 +37,7 @@ public class RongIM {
 
     private static final RongIM instance = new RongIM();
     private static final List<Message> store = new ArrayList<>();
+    private static final List<Message> pending = new ArrayList<>();
     private static final Map<String, UserInfo> userCache = new HashMap<>();
     private static String currentUserId;
     private static RongIMClient.ConnectionStatusListener statusListener;
@@ -62,6 +63,12 @@ public class RongIM {
         currentUserId = token.startsWith(TOKEN_PREFIX) ? token.substring(TOKEN_PREFIX.length()) : token;
         changeStatus(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         callback.onSuccess(currentUserId);
+        for (Message m : new ArrayList<>(pending)) {
+            if (m.getTargetId().equals(currentUserId)) {
+                pending.remove(m);
+                deliver(m);
+            }
+        }
     }
 
     /** The connected user's id, or null when not connected. */
@@ -140,12 +147,20 @@ public class RongIM {
     }
 
     /**
-     * What the chat service does when another user (or the back end) sends to the connected user:
-     * the message (its sender and targetId = the receiver set) is stored and handed to the receive
-     * listener.
+     * What the chat service does when another user (or the back end) sends a message (its sender
+     * and targetId = the receiver set): it is stored and handed to the receive listener while the
+     * receiver is connected, else when the receiver next connects.
      */
     public static void receive(Message message) {
         store.add(message);
+        if (message.getTargetId().equals(currentUserId)) {
+            deliver(message);
+        } else {
+            pending.add(message);
+        }
+    }
+
+    private static void deliver(Message message) {
         if (receiveListener != null) {
             receiveListener.onReceived(message, 0);
         }

@@ -41,11 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import io.rong.imkit.RongIM;
-import io.rong.imlib.model.Conversation;
-import io.rong.imlib.model.Message;
-import io.rong.message.InformationNotificationMessage;
-
 /** The consultation chat (ChatActivity over the IM stand-in): messages, its state, rating, ending, service. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ServerTest {
@@ -191,13 +186,9 @@ public class ChatTest extends ServerTest {
         assertTrue(doctor.isFinishing());
         assertEquals("1", inquiry(mId).get("CloseType").getAsString());
 
-        // The chat service tells the patient's device that the consultation ended.
+        // The back end's notice reaches the patient's device when it is connected again; the open chat locks.
+        assertEquals(View.VISIBLE, shown(chat, R.id.rc_extension));
         signIn("13800000001");
-        InformationNotificationMessage end = InformationNotificationMessage.obtain("本次问诊已结束");
-        end.setExtra("EndInquiry");
-        Message notice = Message.obtain("u1", Conversation.ConversationType.PRIVATE, end);
-        notice.setSenderUserId("u4");
-        RongIM.receive(notice);
         settle();
         assertEquals(View.VISIBLE, shown(chat, R.id.view_hide));
         assertEquals(View.INVISIBLE, shown(chat, R.id.rc_extension));

@@ -15,6 +15,11 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.InformationNotificationMessage;
+
 import static com.caltania.www.server.ApiServer.*;
 
 class CircleApi {
@@ -92,6 +97,12 @@ class CircleApi {
             i.addProperty("CloseType", "1");
             i.addProperty("EndTime", now());
             i.addProperty("diagnosticReportId", s.id("r"));
+            // The chat service's server side tells the patient, from the doctor, that it ended.
+            InformationNotificationMessage end = InformationNotificationMessage.obtain("医生已结束本次问诊");
+            end.setExtra("EndInquiry");
+            Message notice = Message.obtain(str(i, "MemberId"), Conversation.ConversationType.PRIVATE, end);
+            notice.setSenderUserId(str(i, "DoctorId"));
+            RongIM.receive(notice);
             q.desc = "问诊已结束";
             return pick(i, "diagnosticReportId");
         });
@@ -116,7 +127,7 @@ class CircleApi {
 
     static JsonObject price(JsonObject doctor) {
         JsonObject p = new JsonObject();
-        for (String k : PRICES) p.addProperty(k, charge(doctor, k).isEmpty() ? "0" : charge(doctor, k));
+        for (String k : PRICES) p.addProperty(k, num(charge(doctor, k)) <= 0 ? "0.00" : charge(doctor, k)); // a fee not offered
         return p;
     }
 

@@ -40,10 +40,9 @@ class WalletApi {
         s.on("Home/ChangeMoney", this::changeMoney);
         s.on("Home/MyIntegralRecord", q -> page(newest(s.where("points", r -> str(r, "MemberId").equals(q.uid())), "Createdate"), q));
         s.on("Member/GetAlipayId", q -> str(q.me(), "alipayId"));
-        s.on("Home/toBindingAlipay", q -> {
-            q.me();
-            throw fail("暂不支持绑定支付宝，请联系客服");
-        });
+        // The auth string the app hands to Alipay's AuthTask, for this user (target_id), as payInfo makes an order string.
+        s.on("Home/toBindingAlipay", q -> "apiname=com.alipay.account.auth&app_id=stand-in&method=alipay.open.auth.sdk.code.get"
+                + "&scope=kuaijie&target_id=" + q.uid() + System.currentTimeMillis() + "&sign=stand-in");
         s.on("Home/addAlipayNum", q -> {
             q.me().addProperty("alipayId", q.need("user_id", "支付宝账号"));
             q.desc = "绑定成功";

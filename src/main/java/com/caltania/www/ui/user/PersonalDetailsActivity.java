@@ -816,8 +816,8 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                 } else {
                     List<String> watchPicList = new ArrayList<>();
                     watchPicList.addAll(allPics);
-                    if (isEdit) {
-                        watchPicList.remove(0);
+                    if (watchPicList.remove("head")) {
+                        position--;
                     }
                     BigImageActivity.actionStart(this, watchPicList, position);
                 }

@@ -64,6 +64,7 @@ public class ArticlesTest extends ServerTest {
             JsonObject a = all.get(5).getAsJsonObject().deepCopy();
             a.addProperty("aId", "x" + i);
             a.addProperty("aTitle", "康复训练" + i);
+            a.addProperty("isTop", false);
             a.addProperty("time", String.format("2024-06-%02d 09:00:00", i + 1));
             all.add(a);
         }
@@ -171,9 +172,7 @@ public class ArticlesTest extends ServerTest {
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
         }
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(DetailsToCommentsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("冠心病的早期信号", opened.getStringExtra("title"));
+        opensPage(main, "a6"); // a top article anyone may read, for a reader who bought nothing
 
         // a patient's entries: find a doctor and feedback, no patients or drafts
         assertTrue(shows(main, R.id.ll_doctor) && shows(main, R.id.ll_feedback));

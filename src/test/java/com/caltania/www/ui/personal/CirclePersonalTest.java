@@ -94,23 +94,25 @@ public class CirclePersonalTest extends ServerTest {
         set.findViewById(R.id.fw_title_right).performClick();
         assertEquals("20", text(set, R.id.price_edit_1));
 
-        set.findViewById(R.id.price_edit_arrow_2).performClick();
+        set.findViewById(R.id.price_edit_arrow_3).performClick();
         Activity reference = follow(set);
-        assertEquals("80元\n100元\n150元\n", visibleTexts(reference.findViewById(R.id.reference_view)));
-        CircleTest.row(reference.findViewById(R.id.reference_view), "150元").performClick();
+        assertEquals("200元\n270元\n400元\n", visibleTexts(reference.findViewById(R.id.reference_view)));
+        CircleTest.row(reference.findViewById(R.id.reference_view), "400元").performClick();
         reference.findViewById(R.id.fw_title_right).performClick();
-        assertEquals("150", shadowOf(reference).getResultIntent().getStringExtra("price"));
+        assertEquals("400", shadowOf(reference).getResultIntent().getStringExtra("price"));
         shadowOf(set).receiveResult(reference.getIntent(), shadowOf(reference).getResultCode(),
                 shadowOf(reference).getResultIntent());
-        assertEquals("150", text(set, R.id.price_edit_2));
-        ((EditText) set.findViewById(R.id.price_edit_3)).setText("");
+        assertEquals("400", text(set, R.id.price_edit_3));
+        ((EditText) set.findViewById(R.id.price_edit_2)).setText("");
         set.findViewById(R.id.save_btn).performClick();
         settle();
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("{\"once\":\"20\",\"month\":\"150\",\"quarter\":\"0\",\"halfYear\":\"500\",\"year\":\"900\"}",
+        assertEquals("{\"once\":\"20\",\"month\":\"0\",\"quarter\":\"400\",\"halfYear\":\"500\",\"year\":\"900\"}",
                 find("users", "uid", "u3").get("charge").toString());
-        // Read back from the stand-in: the fee left out shows empty.
-        assertEquals("150 ", text(set, R.id.price_edit_2) + " " + text(set, R.id.price_edit_3));
+        // Read back from the stand-in: the fee left out shows empty, and a patient sees it as not offered.
+        assertEquals(" 400", text(set, R.id.price_edit_2) + " " + text(set, R.id.price_edit_3));
+        TextView month = start(DoctorDetailActivity.class, new Intent().putExtra("dId", "u3")).findViewById(R.id.month_price);
+        assertEquals("——", month.getText() + "" + month.getHint());
     }
 
     @Test

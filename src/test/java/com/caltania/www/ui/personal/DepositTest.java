@@ -34,6 +34,13 @@ public class DepositTest extends ServerTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The auth string from the stand-in reached Alipay's AuthTask, which refused. */
+    private static void authRefused() throws Exception {
+        ShadowToast.reset();
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("授权失败"));
+    }
+
     @Test
     public void boundAccountWithdrawsAMultipleOfAHundredAndTheRecordListsIt() throws Exception {
         TestSupport.login("13900000001", "123456");
@@ -62,8 +69,7 @@ public class DepositTest extends ServerTest {
         assertEquals("500", text(deposit, R.id.tv_left));
         deposit.findViewById(R.id.ll_bing_pay).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
-        TestSupport.settle();
-        assertEquals("暂不支持绑定支付宝，请联系客服", ShadowToast.getTextOfLatestToast());
+        authRefused();
         assertEquals("已绑定", text(deposit, R.id.tv_alipay_state));
     }
 
@@ -74,9 +80,9 @@ public class DepositTest extends ServerTest {
         assertEquals("尚未绑定支付宝", text(deposit, R.id.tv_alipay_state));
         assertEquals("请先绑定支付宝", withdraw(deposit, "100"));
         deposit.findViewById(R.id.ll_bing_pay).performClick();
-        TestSupport.settle();
-        assertEquals("暂不支持绑定支付宝，请联系客服", ShadowToast.getTextOfLatestToast());
+        authRefused();
         assertEquals("尚未绑定支付宝", text(deposit, R.id.tv_alipay_state));
+        assertEquals("", server.state().getAsJsonArray("users").get(1).getAsJsonObject().get("alipayId").getAsString());
         assertEquals(1, server.state().getAsJsonArray("deposits").size());
     }
 }

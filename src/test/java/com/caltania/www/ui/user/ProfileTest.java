@@ -207,6 +207,9 @@ public class ProfileTest extends ServerTest {
 
         doctor.addProperty("auditState", "2");
         final Activity edit = start(PersonalDetailsActivity.class, edit());
+        // Refused: the add cell leads the list before editing too, and the first certificate is 1 of 2.
+        row((RecyclerView) edit.findViewById(R.id.topic_recyclerview), 1).findViewById(R.id.select_pic).performClick();
+        assertEquals("1/2", text(follow(edit), R.id.tv_num));
         tap(edit, R.id.fw_title_right_edit);
         row((RecyclerView) edit.findViewById(R.id.topic_recyclerview), 1).findViewById(R.id.delect_pic).performClick();
         tap(edit, R.id.fw_title_right_edit);
