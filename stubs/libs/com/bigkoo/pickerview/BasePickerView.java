@@ -94,4 +94,70 @@ public abstract class BasePickerView {
         view.setPadding(pad, pad, pad, pad);
         return view;
     }
+
+    /** The settings both pickers' builders take; B is the builder itself, so calls chain. */
+    @SuppressWarnings("unchecked")
+    public abstract static class Builder<B extends Builder<B, V>, V extends BasePickerView> {
+        protected final V view;
+
+        protected Builder(V view) {
+            this.view = view;
+        }
+
+        public B setSubmitText(String text) {
+            view.submitText = text;
+            return (B) this;
+        }
+
+        public B setCancelText(String text) {
+            view.cancelText = text;
+            return (B) this;
+        }
+
+        public B setTitleText(String text) {
+            view.titleText = text;
+            return (B) this;
+        }
+
+        public B setTitleSize(int size) {
+            view.titleSize = size;
+            return (B) this;
+        }
+
+        public B setTitleColor(int color) {
+            view.titleColor = color;
+            return (B) this;
+        }
+
+        public B setSubmitColor(int color) {
+            view.submitColor = color;
+            return (B) this;
+        }
+
+        public B setCancelColor(int color) {
+            view.cancelColor = color;
+            return (B) this;
+        }
+
+        public B setTitleBgColor(int color) {
+            view.titleBgColor = color;
+            return (B) this;
+        }
+
+        public B setBgColor(int color) {
+            view.bgColor = color;
+            return (B) this;
+        }
+
+        public B setOutSideCancelable(boolean cancelable) {
+            view.outSideCancelable = cancelable;
+            return (B) this;
+        }
+
+        /** false shows the picker across the bottom of the screen, true as a centred dialog. */
+        public B isDialog(boolean isDialog) {
+            view.isDialog = isDialog;
+            return (B) this;
+        }
+    }
 }

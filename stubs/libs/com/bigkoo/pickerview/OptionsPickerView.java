@@ -104,26 +104,10 @@ public class OptionsPickerView<T> extends BasePickerView {
                 wheels.length > 2 ? wheels[2].getValue() : 0, null);
     }
 
-    public static class Builder {
-        private final OptionsPickerView view;
+    public static class Builder extends BasePickerView.Builder<Builder, OptionsPickerView> {
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            view = new OptionsPickerView(context, listener);
-        }
-
-        public Builder setSubmitText(String text) {
-            view.submitText = text;
-            return this;
-        }
-
-        public Builder setCancelText(String text) {
-            view.cancelText = text;
-            return this;
-        }
-
-        public Builder setTitleText(String text) {
-            view.titleText = text;
-            return this;
+            super(new OptionsPickerView(context, listener));
         }
 
         public Builder setSubCalSize(int size) {
@@ -131,38 +115,8 @@ public class OptionsPickerView<T> extends BasePickerView {
             return this;
         }
 
-        public Builder setTitleSize(int size) {
-            view.titleSize = size;
-            return this;
-        }
-
         public Builder setContentTextSize(int size) {
             view.contentSize = size;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            view.titleColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            view.submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            view.cancelColor = color;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int color) {
-            view.titleBgColor = color;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            view.bgColor = color;
             return this;
         }
 
@@ -187,17 +141,6 @@ public class OptionsPickerView<T> extends BasePickerView {
         public Builder setSelectOptions(int option1, int option2) {
             view.selects[0] = option1;
             view.selects[1] = option2;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            view.outSideCancelable = cancelable;
-            return this;
-        }
-
-        /** false shows the picker across the bottom of the screen, true as a centred dialog. */
-        public Builder isDialog(boolean isDialog) {
-            view.isDialog = isDialog;
             return this;
         }
 

@@ -80,11 +80,10 @@ public class TimePickerView extends BasePickerView {
         listener.onTimeSelect(c.getTime(), null);
     }
 
-    public static class Builder {
-        private final TimePickerView view;
+    public static class Builder extends BasePickerView.Builder<Builder, TimePickerView> {
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            view = new TimePickerView(context, listener);
+            super(new TimePickerView(context, listener));
         }
 
         /** Which of year, month, day, hours, minutes, seconds are shown. */
@@ -93,53 +92,8 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        public Builder setSubmitText(String text) {
-            view.submitText = text;
-            return this;
-        }
-
-        public Builder setCancelText(String text) {
-            view.cancelText = text;
-            return this;
-        }
-
-        public Builder setTitleText(String text) {
-            view.titleText = text;
-            return this;
-        }
-
-        public Builder setTitleSize(int size) {
-            view.titleSize = size;
-            return this;
-        }
-
         public Builder setContentSize(int size) {
             view.contentSize = size;
-            return this;
-        }
-
-        public Builder setTitleColor(int color) {
-            view.titleColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            view.submitColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            view.cancelColor = color;
-            return this;
-        }
-
-        public Builder setTitleBgColor(int color) {
-            view.titleBgColor = color;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            view.bgColor = color;
             return this;
         }
 
@@ -152,17 +106,6 @@ public class TimePickerView extends BasePickerView {
 
         public Builder isCyclic(boolean cyclic) {
             view.cyclic = cyclic;
-            return this;
-        }
-
-        public Builder setOutSideCancelable(boolean cancelable) {
-            view.outSideCancelable = cancelable;
-            return this;
-        }
-
-        /** false shows the picker across the bottom of the screen, true as a centred dialog. */
-        public Builder isDialog(boolean isDialog) {
-            view.isDialog = isDialog;
             return this;
         }
 

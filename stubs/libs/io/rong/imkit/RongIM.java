@@ -140,8 +140,8 @@ public class RongIM {
         if (sendListener != null) {
             sendListener.onSent(message, currentUserId == null ? SentMessageErrorCode.UNKNOWN : null);
         }
-        if (currentUserId != null && currentUserId.equals(message.getTargetId()) && receiveListener != null) {
-            receiveListener.onReceived(message, 0);
+        if (currentUserId != null && currentUserId.equals(message.getTargetId())) {
+            deliver(message);
         }
         return message;
     }
