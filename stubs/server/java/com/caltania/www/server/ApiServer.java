@@ -30,8 +30,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -49,6 +51,7 @@ public class ApiServer {
     private static ApiServer running;
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
     final Map<String, byte[]> files = new HashMap<>();
     private HttpServer http;
     JsonObject db;
@@ -162,7 +165,13 @@ public class ApiServer {
             throw new IllegalStateException(e);
         }
         files.clear();
+        failing.clear();
         seq = 1000;
+    }
+
+    /** The next call to path fails as a busy server answers; tests use it for a lost page. */
+    public synchronized void failNext(String path) {
+        failing.add(path);
     }
 
     /** The live state, loaded from seed.json: tests may adjust it (e.g. add articles, publish a newer version). */
@@ -206,6 +215,7 @@ public class ApiServer {
             JsonObject r = new JsonObject();
             synchronized (this) {
                 try {
+                    if (failing.remove(path)) throw fail("服务器繁忙，请稍后再试");
                     String token = q.s("token");
                     if (!token.isEmpty() && (q.me = find("users", "token", token)) == null)
                         throw new Fail(TOKEN_CODE, TOKEN_DESC);
