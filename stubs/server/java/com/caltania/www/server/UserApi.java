@@ -50,7 +50,10 @@ class UserApi {
         return info(u);
     }
 
-    /** isregister "1": the account must be new; "0": it must exist. The reply carries the code. */
+    /**
+     * isregister "1": the account must be new; "0": it must exist. The code goes to the account only
+     * (the "codes" table); the reply does not carry it.
+     */
     private Object getCode(Req q) {
         boolean exists = s.find("users", "account", q.need("account", "账号")) != null;
         if ("1".equals(q.s("isregister")) && exists) throw fail("该账号已注册");
@@ -58,13 +61,22 @@ class UserApi {
         q.desc = "验证码已发送";
         String code = String.valueOf(1000 + random.nextInt(9000));
         s.add("codes", obj("account", q.s("account"), "code", code)); // the text message the user reads
-        return code;
+        return null;
+    }
+
+    /** The request's "code" must be the latest one sent to the account; once it matches it is used up. */
+    private void useCode(Req q, String account) {
+        List<JsonObject> sent = s.where("codes", o -> str(o, "account").equals(account));
+        JsonObject last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
+        if (last == null || last.has("used") || !str(last, "code").equals(q.s("code"))) throw fail("验证码错误，请重新输入");
+        last.addProperty("used", true);
     }
 
     private Object findBackPwd(Req q) {
         JsonObject u = s.find("users", "account", q.need("account", "账号"));
         if (u == null) throw fail("账号不存在");
         if (q.s("password").length() < 6) throw fail("密码长度不能小于6位");
+        useCode(q, str(u, "account"));
         u.addProperty("password", q.s("password"));
         q.desc = "密码修改成功";
         return null;
@@ -74,6 +86,7 @@ class UserApi {
         String account = q.need("account", "账号");
         if (s.find("users", "account", account) != null) throw fail("该账号已注册");
         if (q.s("password").length() < 6) throw fail("密码长度不能小于6位");
+        useCode(q, account);
         String role = "2".equals(q.s("role")) ? "2" : "1";
         String uid = s.id("u");
         JsonObject u = s.add("users", obj("uid", uid, "account", account, "password", q.s("password"),

@@ -1,5 +1,6 @@
 package com.caltania.www.ui.personal;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,17 +86,15 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
                         switch (v.getId()){
                             case R.id.yes_btn:
                                 // The size shown is reread after clearing. If clearing or the
-                                // reread throws, "0K" is shown instead.
+                                // reread throws, "0K" is shown instead, without the success toast.
                                 try {
                                     DataCleanManager.clearAllCache(getApplicationContext());
                                     tv_cachesize.setText(DataCleanManager.getTotalCacheSize(getApplicationContext()));
+                                    showToast("清除成功");
                                 } catch (Exception e) {
                                     tv_cachesize.setText("0K");
                                     e.printStackTrace();
                                 }
-                                // This sits outside the try, so the toast shows even when clearing
-                                // threw.
-                                showToast("清除成功");
                                 break;
                         }
                     }
@@ -185,12 +184,17 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
                         Intent it = new Intent(
                                 "android.intent.action.VIEW",
                                 Uri.parse(version.getUrl()));
-                        // Sends the link to one fixed browser component. Where that component is
-                        // absent, startActivity throws ActivityNotFoundException.
+                        // Sends the link to the stock browser component; where that component is
+                        // absent, any browser opens it.
                         it.setClassName(
                                 "com.android.browser",
                                 "com.android.browser.BrowserActivity");
-                        startActivity(it);
+                        try {
+                            startActivity(it);
+                        } catch (ActivityNotFoundException e) {
+                            it.setComponent(null);
+                            startActivity(it);
+                        }
                         break;
                 }
             }

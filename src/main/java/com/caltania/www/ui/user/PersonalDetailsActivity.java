@@ -277,10 +277,10 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                 // validates and saves.
                 if (rightEditBtn.getText().equals("编辑")) {
                     isEdit = true;
-                    // A new user with no certificates gets the placeholder, so the add cell
-                    // appears.
-                    if (allPics.size() == 0 && fromType == 1) {
-                        allPics.add("head");
+                    // The placeholder leads the list while editing, so the add cell appears and
+                    // the certificates follow it.
+                    if (!allPics.contains("head")) {
+                        allPics.add(0, "head");
                     }
                     setAdapter(isEdit);
                     rightEditBtn.setText("保存");

@@ -117,7 +117,7 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
     private KVDBHelper kvdbHelper;
     private String userName, passWord;
     private boolean isRememberPassWord;
-    private String code = "2048";
+    private CountDownTimer timer;
     private String role = "1";
 
 
@@ -257,10 +257,10 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
                 if (judge()) {
                     try {
                         showProgress("正在注册...");
-                        userLogic.userRegister(inputTelEmail.getText().toString(), inputFrom.getTag().toString(),
+                        userLogic.userRegister(inputTelEmail.getText().toString().trim(), inputFrom.getTag().toString(),
                                 inputPassWord.getText().toString(), role, inputHospital.getTag().toString(),
                                 inputHospital.getText().toString(), inputSection.getTag().toString(), inputSection.getText().toString(),
-                                inputZC.getText().toString(), picList);
+                                inputZC.getText().toString(), inputVCode.getText().toString(), picList);
                     } catch (Exception e) {
                         e.printStackTrace();
                         hideProgress();
@@ -293,8 +293,6 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
             showToast("两次密码输入不一致");
         } else if (TextUtils.isEmpty(inputVCode.getText().toString())) {
             showToast("请输入验证码");
-        } else if (!code.equals(inputVCode.getText().toString())) {
-            showToast("验证码输入错误，请重新输入");
         } else if (!xyCheckBox.isChecked()) {
             showToast("请先阅读APP平台使用协议");
         } else {
@@ -304,7 +302,7 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
     }
 
     private void startCountDownTime(long time) {
-        CountDownTimer timer = new CountDownTimer(time * 1000, 1000) {
+        timer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendVCode.setEnabled(false);
@@ -498,15 +496,13 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
             case R.id.getcode://获取验证码
                 if (checkResponse(msg)) {
                     startCountDownTime(60);
-                    InfoResult infoResult = (InfoResult) msg.obj;
-                    code = (String) infoResult.getData();
                 }
                 break;
             case R.id.userregister://注册
                 hideProgress();
                 if (checkResponse(msg)) {
                     userName = inputTelEmail.getText().toString().trim();
-                    passWord = inputPassWord.getText().toString().trim();
+                    passWord = inputPassWord.getText().toString();
                     userLogic.userLogin(userName, passWord);//这里的passWord是没有经过加密的
                 }
                 break;
@@ -543,6 +539,9 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void connect(String token) {

@@ -88,7 +88,7 @@ public class SelectHospitalActivity extends BasicActivity implements OnItemClicl
             @Override
             public void onLoadMore() {
                 // Advanced before the request, so the response handler sees a page other than 1
-                // and appends.
+                // and appends; a failed reply steps it back.
                 pageIndex++;
                 initData();
             }
@@ -133,6 +133,8 @@ public class SelectHospitalActivity extends BasicActivity implements OnItemClicl
                     }
                     infos.addAll(result.getData());
                     hospitalAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
         }

@@ -16,7 +16,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +35,7 @@ import com.caltania.www.ui.home.MainActivity;
 import com.caltania.www.ui.personal.settings.ChangePassWordActivity;
 import com.caltania.www.ui.personal.settings.HelpActivity;
 import com.caltania.www.ui.personal.settings.SoundSettingActivity;
+import com.caltania.www.ui.user.AccountsTest;
 import com.caltania.www.ui.view.dialog.CommonDialog;
 import com.caltania.www.util.SharedPreferencesUtil;
 
@@ -40,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,7 +89,14 @@ public class SettingsTest extends ServerTest {
         a.findViewById(R.id.update_layout).performClick();
         waitUntil(CommonDialog::isShowing);
         assertEquals("有新版本 V1.0.1，是否马上更新", ((TextView) CommonDialog.dialog.findViewById(R.id.tip_txt)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no stock browser here: another one opens the link
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18080/files/caltania.apk")), browser);
         CommonDialog.dialog.findViewById(R.id.yes_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals("http://127.0.0.1:18080/files/caltania.apk", shadowOf(a).getNextStartedActivity().getDataString());
 
         a.findViewById(R.id.help_layout).performClick();
@@ -125,8 +136,8 @@ public class SettingsTest extends ServerTest {
         ChangePassWordActivity a = start(ChangePassWordActivity.class, null);
         ((EditText) a.findViewById(R.id.input_tel_email)).setText("13800000001");
         a.findViewById(R.id.get_verification_code).performClick();
-        waitUntil(() -> !"2048".equals(ReflectionHelpers.getField(a, "code")));
-        String code = ReflectionHelpers.getField(a, "code"); // the code the user receives
+        waitUntil(() -> !a.findViewById(R.id.get_verification_code).isEnabled());
+        String code = AccountsTest.sentCode(server); // the code the user receives
         ((EditText) a.findViewById(R.id.input_verification_code)).setText(code);
         ((EditText) a.findViewById(R.id.input_password)).setText("654321");
         ((EditText) a.findViewById(R.id.input_again_password)).setText("654322");
@@ -156,31 +167,42 @@ public class SettingsTest extends ServerTest {
         send.performClick();
         waitUntil(() -> "该账号未注册".equals(ShadowToast.getTextOfLatestToast()));
         account.setText("13800000001");
+        ((EditText) a.findViewById(R.id.input_password)).setText("654321");
+        ((EditText) a.findViewById(R.id.input_again_password)).setText("654321");
+        code.setText("2048"); // no code was sent: the server refuses it
+        done.performClick();
+        waitUntil(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("");
+        done.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         send.performClick();
         waitUntil(() -> !send.isEnabled()); // sent: the count down runs
-        code.setText("0000");
-        done.performClick();
-        assertEquals("验证码错误，请重新输入", ShadowToast.getTextOfLatestToast());
-        code.setText(ReflectionHelpers.<String>getField(a, "code"));
+        code.setText(AccountsTest.sentCode(server));
         ((EditText) a.findViewById(R.id.input_password)).setText("12345");
         done.performClick();
         assertEquals("密码长度不能小于6位", ShadowToast.getTextOfLatestToast());
+        loginOnScreen("13800000001", "123456"); // the refused code reset nothing
+        assertEquals("u1", MyApplication.getsInstance().getUserInfo().getUid());
     }
 
     @Test
     public void soundSwitchesAreKeptAcrossOpeningsAndTheBarSetsTheVolume() throws Exception {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         SoundSettingActivity a = start(SoundSettingActivity.class, null);
         CheckBox voice = a.findViewById(R.id.reminder_on_off), shock = a.findViewById(R.id.shock_on_off);
         assertTrue(voice.isChecked() && shock.isChecked()); // both on at first
         voice.performClick();
         assertEquals("false", SharedPreferencesUtil.loadString(a, "state", "isVoiceOPen"));
         SeekBar bar = a.findViewById(R.id.set_voice_size);
-        bar.setProgress(3);
-        AudioManager audio = (AudioManager) a.getSystemService(Context.AUDIO_SERVICE);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, down); // the user turns it down two steps
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, down);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         a.finish();
 
         SoundSettingActivity b = start(SoundSettingActivity.class, null);
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC)); // opening with the sound off leaves the volume
         voice = b.findViewById(R.id.reminder_on_off);
         shock = b.findViewById(R.id.shock_on_off);
         assertFalse(voice.isChecked());

@@ -189,7 +189,8 @@ public class ProfileTest extends ServerTest {
 
     /**
      * Saved certificates: in view mode a tap shows that certificate full size (the list holds no
-     * placeholder); in edit mode a deleted one is dropped by its id and the others kept.
+     * placeholder); editing puts the add cell first; in edit mode a deleted one is dropped by its id
+     * and the others kept.
      */
     @Test
     public void savedCertificatesShowByTheirIndexAndDeleteByTheirId() throws Exception {
@@ -204,6 +205,10 @@ public class ProfileTest extends ServerTest {
         assertEquals("1/2", text(follow(p), R.id.tv_num));
         row(certs, 1).findViewById(R.id.select_pic).performClick();
         assertEquals("2/2", text(follow(p), R.id.tv_num));
+        tap(p, R.id.fw_title_right_edit); // editing: the add cell leads, the first certificate is still 1 of 2
+        assertEquals(3, certs.getAdapter().getItemCount());
+        row(certs, 1).findViewById(R.id.select_pic).performClick();
+        assertEquals("1/2", text(follow(p), R.id.tv_num));
 
         doctor.addProperty("auditState", "2");
         final Activity edit = start(PersonalDetailsActivity.class, edit());

@@ -100,17 +100,20 @@ public class UserLogic extends MyBaseLogic {
      *
      * @param userName    用户名
      * @param newPassword 密码
+     * @param code        验证码
      */
-    public void findBackPwd(String userName, String newPassword) {
+    public void findBackPwd(String userName, String newPassword, String code) {
         Map<String, Object> options = new HashMap<>();
         options.put("account", userName);
         options.put("password", newPassword);
+        options.put("code", code);
         sendRequest(knxApi.findBackPWD(options), R.id.findbackpwd);
     }
 
     /**
      * 用户注册
      *
+     * @param code          验证码
      * @param localPathList 头像地址
      */
     public void userRegister(String userName,
@@ -121,7 +124,7 @@ public class UserLogic extends MyBaseLogic {
                              String hospitalName,
                              String departentId,
                              String departentName,
-                             String position, List<String> localPathList) {
+                             String position, String code, List<String> localPathList) {
 
         // Text fields are wrapped as RequestBody parts so they travel in the same multipart
         // request as the image files.
@@ -135,6 +138,7 @@ public class UserLogic extends MyBaseLogic {
         options.put("sectionId", MyUtil.setBody(departentId));
         options.put("sectionName", MyUtil.setBody(departentName));
         options.put("position", MyUtil.setBody(position));
+        options.put("code", MyUtil.setBody(code));
         // Entry 0 of the caller's list is not a file path, so it is dropped before the multipart
         // body is built; e.g. ["head", "/a.jpg"] uploads only "/a.jpg".
         if (localPathList != null && localPathList.size() > 0)

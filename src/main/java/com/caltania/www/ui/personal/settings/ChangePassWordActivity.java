@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.BasicActivity;
 import com.android.baseline.framework.ui.activity.annotations.ViewInject;
 import com.caltania.www.R;
@@ -24,7 +23,7 @@ public class ChangePassWordActivity extends BasicActivity {
     @ViewInject(R.id.register_btn) private Button registerBtn;
     @ViewInject(R.id.get_verification_code) private TextView sendVCode;
     private UserLogic userLogic;
-    private String code = "2048";
+    private CountDownTimer timer;
 
 
     @Override
@@ -68,7 +67,7 @@ public class ChangePassWordActivity extends BasicActivity {
             public void onClick(View v) {
                 if (judge()) {
                     showProgress(getString(R.string.loading_text));
-                    userLogic.findBackPwd(inputTelEmail.getText().toString(), inputPassWord.getText().toString());
+                    userLogic.findBackPwd(inputTelEmail.getText().toString(), inputPassWord.getText().toString(), inputVCode.getText().toString());
                 }
             }
         });
@@ -79,8 +78,8 @@ public class ChangePassWordActivity extends BasicActivity {
         if (TextUtils.isEmpty(inputTelEmail.getText().toString()))
         {
             showToast("请输入手机号");
-        } else if (!code.equals(inputVCode.getText().toString())){
-            showToast("验证码错误，请重新输入");
+        } else if (TextUtils.isEmpty(inputVCode.getText().toString())){
+            showToast("请输入验证码");
         } else if (TextUtils.isEmpty(inputPassWord.getText().toString())){
             showToast("请输入密码");
         } else if (inputPassWord.getText().toString().length()<6){
@@ -96,7 +95,7 @@ public class ChangePassWordActivity extends BasicActivity {
     }
 
     private void startCountDownTime(long time) {
-        final CountDownTimer timer = new CountDownTimer(time * 1000, 1000) {
+        timer = new CountDownTimer(time * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendVCode.setEnabled(false);
@@ -123,8 +122,6 @@ public class ChangePassWordActivity extends BasicActivity {
                 if(checkResponse(msg))
                 {
                     startCountDownTime(60);
-                    InfoResult result = (InfoResult) msg.obj;
-                    code = (String) result.getData();
                 }
                 break;
             case R.id.findbackpwd:
@@ -137,5 +134,13 @@ public class ChangePassWordActivity extends BasicActivity {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

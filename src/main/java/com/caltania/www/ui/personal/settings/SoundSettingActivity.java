@@ -79,6 +79,7 @@ public class SoundSettingActivity extends BasicActivity {
     private void initView()
     {
         setVoice();
+        mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         audioManager = (AudioManager) this.getSystemService(SoundSettingActivity.this.AUDIO_SERVICE);
 
@@ -91,6 +92,9 @@ public class SoundSettingActivity extends BasicActivity {
         set_voice_size.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,progress,0);
                 currentVolume = audioManager
                         .getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -139,5 +143,9 @@ public class SoundSettingActivity extends BasicActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
 }
