@@ -35,6 +35,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.InformationNotificationMessage;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -173,6 +178,12 @@ public class ChatTest extends ServerTest {
         start(MainActivity.class, new Intent());
         Activity chat = patientChat("u4");
         String mId = chat.getIntent().getStringExtra("mId");
+        // A notice with no extra reaches the open chat and changes nothing.
+        Message notice = Message.obtain("u1", Conversation.ConversationType.PRIVATE, InformationNotificationMessage.obtain("问诊已开始"));
+        notice.setSenderUserId("u4");
+        RongIM.receive(notice);
+        settle();
+        assertEquals(View.VISIBLE, shown(chat, R.id.rc_extension));
 
         signIn("13900000002");
         Activity doctor = chat(mId, "u1", "张三");

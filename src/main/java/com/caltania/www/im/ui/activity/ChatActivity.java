@@ -254,7 +254,7 @@ public class ChatActivity extends BasicActivity implements
         Log.d(TAG, "onSent-TextMessage:" + informationNotificationMessage.toString());
         // For role 1 only, an "EndInquiry" notice reloads the last inquiry so the input area
         // closes.
-        if (informationNotificationMessage.getExtra().equals("EndInquiry") && MyApplication.getsInstance().getUserInfo()!=null && MyApplication.getsInstance().getUserInfo().getRole() == 1) {
+        if ("EndInquiry".equals(informationNotificationMessage.getExtra()) && MyApplication.getsInstance().getUserInfo()!=null && MyApplication.getsInstance().getUserInfo().getRole() == 1) {
           circleLogic.GetLastInquiry(MyApplication.getsInstance().getUserInfo().getUid(), memberInfo.getMemberId());
         }
       }
