@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -197,6 +198,20 @@ public class SharedPartsTest {
         assertEquals(PushSuggestActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dialogsLeftOpenByARotatedScreenDoNotKeepItsNewOneFromShowingThem() {
+        View.OnClickListener listener = v -> clicks.add(v.getId());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DialogUtil.showServiceDialog(screen.get());
+        new CommonDialog(screen.get(), listener, "有新版本", "去更新").showDialog();
+        screen.recreate();
+
+        DialogUtil.showServiceDialog(screen.get());
+        assertSame(screen.get(), latest().getOwnerActivity());
+        new CommonDialog(screen.get(), listener, "另一个", "好").showDialog();
+        assertEquals("另一个", text(latest(), R.id.tip_txt));
     }
 
     @Test

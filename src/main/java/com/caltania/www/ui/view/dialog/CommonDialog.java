@@ -1,5 +1,6 @@
 package com.caltania.www.ui.view.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
@@ -41,6 +42,7 @@ public class CommonDialog implements View.OnClickListener {
                     .inflate(R.layout.layout_dialog_article, null);
 
             dialog = DialogUtil.createDialog(context, layout);
+            dialog.setOwnerActivity((Activity) context);
 
             Window dialogWindow = dialog.getWindow();
             // 获取屏幕宽
@@ -73,6 +75,7 @@ public class CommonDialog implements View.OnClickListener {
                     .inflate(R.layout.layout_dialog_article, null);
 
             dialog = DialogUtil.createDialog(context, layout);
+            dialog.setOwnerActivity((Activity) context);
 
             Window dialogWindow = dialog.getWindow();
             // 获取屏幕宽
@@ -111,10 +114,11 @@ public class CommonDialog implements View.OnClickListener {
     }
 
     /**
-     * 返回Dialog是否正在显示
+     * 返回Dialog是否正在显示; one left open by an activity since destroyed (e.g. on a rotation) is
+     * not, so the next call sets up and shows a new one.
      */
     public static boolean isShowing() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && !dialog.getOwnerActivity().isDestroyed()) {
             return true;
         }
         return false;
