@@ -1,8 +1,7 @@
 package com.android.baseline.util.crash;
 
 /**
- * Logs any uncaught exception, and hands it to the handler that was installed before this one only
- * if logging fails.
+ * Logs any uncaught exception, then hands it to the handler that was installed before this one.
  */
 public final class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler {
 
@@ -19,14 +18,15 @@ public final class GlobalExceptionHandler implements Thread.UncaughtExceptionHan
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // 处理异常
-        if (!handleException(ex) && defaultHandler != null) {
-            //如果用户没有处理则让系统默认的异常处理器来处理
+        handleException(ex);
+        if (defaultHandler != null) {
+            //再让系统默认的异常处理器来处理（结束进程）
             defaultHandler.uncaughtException(thread, ex);
         }
     }
 
     /**
-     * Returns true once logged, so the previous handler runs only when logging throws.
+     * Returns true once logged, false when logging throws.
      */
     private boolean handleException(Throwable ex) {
         try {
