@@ -24,10 +24,7 @@ public class TitleLayout extends LinearLayout {
     private TextView titleEdit;
     private boolean back;
     private ObjectAnimator mCircleAnimator = null;
-    /**
-     * Static, so every TitleLayout writes to this one field and the last one inflated wins.
-     */
-    private static ImageView iv_right = null;
+    private ImageView iv_right = null;
 
     public TitleLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
