@@ -39,6 +39,7 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.InformationNotificationMessage;
+import io.rong.message.TextMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,19 @@ public class ChatTest extends ServerTest {
         assertEquals("u4 u1 " + mId, line(chats.get(1)));
         assertFalse(inquiry(mId).get("FirstMemberTime").getAsString().isEmpty());
         assertFalse(inquiry(mId).get("FirstDoctorTime").getAsString().isEmpty());
+
+        // A line names its sender by the member id stored for it, not by another id it begins.
+        for (String[] m : new String[][]{{"u71", "李四"}, {"u7", "王五"}}) {
+            MemberInfo member = new MemberInfo();
+            member.setMemberId(m[0]);
+            member.setName(m[1]);
+            member.setPhoto("");
+            member.saveOrUpdate("memberId=?", m[0]);
+        }
+        Message hello = Message.obtain("u4", Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好"));
+        hello.setSenderUserId("u7");
+        RongIM.receive(hello);
+        assertTrue(visibleTexts(chat(mId, "u7", "王五").findViewById(R.id.rc_list)).contains("王五: 你好"));
     }
 
     private static String line(JsonElement e) {
