@@ -101,6 +101,8 @@ public class ApplyCircleActivity extends BasicActivity implements
                     }
                     list.addAll(mFriendMsgInfo.getData());
                     applyAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             default:

@@ -122,6 +122,8 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 						patientsAdapter.notifyDataSetChanged();
 					}
 				}
+			} else if (pageIndex > 1) {
+				pageIndex--;
 			}
 			break;
 		default:

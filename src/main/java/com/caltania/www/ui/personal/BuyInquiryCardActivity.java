@@ -33,6 +33,7 @@ import com.caltania.www.ui.view.OnItemCliclkListener;
 import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,8 +252,10 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 showProgress(getString(R.string.loading_text));
-                // A new search starts again from page 1 so the results replace the current list.
+                // A new search starts again from page 1 so the results replace the current list,
+                // and the total starts again from zero as the checked rows go away.
                 pageIndex = 1;
+                priceNum.setText("￥0.0");
                 if (type == -1) {
                     getData(searchEdit.getText().toString(), "", "", "", pageSize, pageIndex, cardType);
                 } else if (type == 0) {
@@ -272,6 +275,7 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showProgress(getString(R.string.loading_text));
                     pageIndex = 1;
+                    priceNum.setText("￥0.0");
                     if (type == -1) {
                         getData(searchEdit.getText().toString(), "", "", "", pageSize, pageIndex, cardType);
                     } else if (type == 0) {
@@ -500,6 +504,8 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
                     cardInfos.addAll(infoResult.getData());
                     inquiryAdapter.notifyDataSetChanged();
 
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
 
                 break;
@@ -574,16 +580,16 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
                     if (!cardInfo.isCheck()) {
                         // The running total lives only in the price label. It is parsed back from
                         // the label text, adjusted by this card's price and written again, so the
-                        // label must always hold "￥" followed by a number that Float.parseFloat
-                        // accepts. For example, "￥30.0" with a card priced "20" gives "￥50.0".
-                        priceNum.setText("￥" + (Float.parseFloat(priceNum.getText().toString()
-                                .replace("￥", "")) - Float.parseFloat(cardInfo.getdPrice())));
+                        // label must always hold "￥" followed by a decimal number. The sum is exact,
+                        // so "￥30.0" with a card priced "20" gives "￥50.0" and no rounding noise.
+                        priceNum.setText("￥" + new BigDecimal(priceNum.getText().toString()
+                                .replace("￥", "")).subtract(new BigDecimal(cardInfo.getdPrice())));
                     }
                 } else {
                     inquiryAdapter.getDataSource().get(position).setCheck(true);
                     if (cardInfo.isCheck()) {
-                        priceNum.setText("￥" + (Float.parseFloat(priceNum.getText().toString()
-                                .replace("￥", "")) + Float.parseFloat(cardInfo.getdPrice())));
+                        priceNum.setText("￥" + new BigDecimal(priceNum.getText().toString()
+                                .replace("￥", "")).add(new BigDecimal(cardInfo.getdPrice())));
                     }
                 }
 

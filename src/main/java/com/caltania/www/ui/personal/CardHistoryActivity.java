@@ -114,6 +114,8 @@ public class CardHistoryActivity extends BasicActivity implements OnItemCliclkLi
                     }
                     list.addAll(infoResult.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             default:

@@ -106,6 +106,8 @@ public class DepositRecordActivity extends BasicActivity {
                     // later pages as extensions.
                     list.addAll(infoResult.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             default:

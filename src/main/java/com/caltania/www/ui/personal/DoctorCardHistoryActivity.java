@@ -114,6 +114,8 @@ public class DoctorCardHistoryActivity extends BasicActivity implements OnItemCl
 
                     list.addAll(infoResult.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             default:

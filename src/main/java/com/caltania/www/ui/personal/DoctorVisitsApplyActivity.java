@@ -129,6 +129,8 @@ public class DoctorVisitsApplyActivity extends BasicActivity implements OnItemCl
 
                     list.addAll(mFriendMsgInfo.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
 

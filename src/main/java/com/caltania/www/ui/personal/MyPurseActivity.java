@@ -197,15 +197,18 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
 
     /**
      * Returns to the srTxt tab and page 1 and reloads. Called after coming back from the recharge
-     * screen.
+     * screen; before the first successful reply the tab views are not set yet and keep their
+     * layout state.
      */
     private void backShow() {
         tag = 1;
         pageIndex = 1;
-        srTxt.setTextColor(getResources().getColor(R.color.text_blue));
-        srLine.setVisibility(View.VISIBLE);
-        zcTxt.setTextColor(getResources().getColor(R.color.black));
-        zcLine.setVisibility(View.INVISIBLE);
+        if (srTxt != null) {
+            srTxt.setTextColor(getResources().getColor(R.color.text_blue));
+            srLine.setVisibility(View.VISIBLE);
+            zcTxt.setTextColor(getResources().getColor(R.color.black));
+            zcLine.setVisibility(View.INVISIBLE);
+        }
         showProgress(getString(R.string.loading_text));
         personalLogic.myWallet(tag, pageIndex, pageSize);
     }
@@ -245,14 +248,17 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
                     // The header is filled after the list, so the balance and points shown always
                     // come from the reply that was just applied.
                     setHead();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             case R.id.ChangeMoney:
                 InfoResult infoResult1 = (InfoResult) msg.obj;
                 if (checkResponse(msg)) {
                     showToast(infoResult1.getDesc());
-                    // Reloads with the current tab and page, so the header balance follows the
-                    // conversion.
+                    // Reloads the current tab from page 1, so the header balance follows the
+                    // conversion and the list is not extended with a page it already shows.
+                    pageIndex = 1;
                     getData();
                 }
                 break;

@@ -85,9 +85,15 @@ public class SetPriceActivity extends BasicActivity implements View.OnClickListe
             public void onClick(View view) {
                 if (judge()) {
                     String priceTest1 = priceEdit1.getText().toString();
-                    if (!TextUtils.isEmpty(priceTest1) && Double.parseDouble(priceTest1) > 0) {
-                        MyApplication.getsInstance().getUserInfo().setFreeInquiry(true);
-                        MyApplication.getsInstance().setUserInfo(MyApplication.getsInstance().getUserInfo());
+                    // A value that is not a number, such as ".", is sent like the other fields and
+                    // the reply's message shows.
+                    try {
+                        if (!TextUtils.isEmpty(priceTest1) && Double.parseDouble(priceTest1) > 0) {
+                            MyApplication.getsInstance().getUserInfo().setFreeInquiry(true);
+                            MyApplication.getsInstance().setUserInfo(MyApplication.getsInstance().getUserInfo());
+                        }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     showProgress(getString(R.string.loading_text));
                     personalLogic.setCharge(priceEdit1.getText().toString(), priceEdit2.getText().toString(), priceEdit3.getText().toString(),

@@ -115,6 +115,8 @@ public class UserVisitsActivity extends BasicActivity implements OnItemCliclkLis
                     }
                     list.addAll(info.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
         }
@@ -133,13 +135,12 @@ public class UserVisitsActivity extends BasicActivity implements OnItemCliclkLis
         switch (view.getId()) {
             // 会员卡状态
             case R.id.card_state:
-                // This is recorded for every state click, but only the state "0" branch sends a
-                // cancel that uses it.
-                checkID = position;
                 // State "0" is under review and can be cancelled. State "1" is approved and can be
                 // bought. Any other state does nothing.
                 if(adapter.getItem(position).getCardState().equals("0")){
                     //审批中
+                    // Recorded only for the cancel, which its reply uses.
+                    checkID = position;
                     logic.CancelApplyClubCard(adapter.getItem(position).getCardId());
                 }else if(adapter.getItem(position).getCardState().equals("1")){
                     //审批成功

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -140,10 +141,17 @@ public class CardsTest extends ServerTest {
         TestSupport.settle();
         assertEquals("[王医生 ￥270]", names(buy, list).toString());
         buy.findViewById(R.id.by_view).performClick();
+        TestSupport.settle();
+        click(buy, list, 0, R.id.auto_login);
         ((EditText) buy.findViewById(R.id.search_hospital_name)).setText("儿科");
         buy.findViewById(R.id.search_btn).performClick();
         TestSupport.settle();
         assertEquals("[赵医生 ￥80]", names(buy, list).toString());
+        assertEquals("￥0.0", total(buy));
+        click(buy, list, 0, R.id.auto_login);
+        ((EditText) buy.findViewById(R.id.search_hospital_name)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.settle();
+        assertEquals("￥0.0", total(buy));
     }
 
     @Test
@@ -232,5 +240,26 @@ public class CardsTest extends ServerTest {
         TestSupport.login("13900000001", "123456");
         Activity sold = TestSupport.start(DoctorCardHistoryActivity.class, new Intent());
         assertEquals("[张三 ￥:100, 李四 ￥:100]", names(sold, list).toString());
+    }
+
+    @Test
+    public void aSalesPageThatFailedToLoadComesOnTheNextLoadMore() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject c = find("cards", "cardId", "k1").deepCopy();
+            c.addProperty("cardId", "s" + i);
+            c.addProperty("dId", "u3");
+            server.state().getAsJsonArray("cards").add(c);
+        }
+        TestSupport.login("13900000001", "123456");
+        Activity sold = TestSupport.start(DoctorCardHistoryActivity.class, new Intent());
+        RecyclerView list = sold.findViewById(R.id.recyclerview);
+        assertEquals(10, rows(sold, R.id.recyclerview));
+        server.failNext("Member/DoctorPayClubCardList");
+        list.scrollBy(0, 100000);
+        TestSupport.settle();
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        TestSupport.settle();
+        assertEquals(12, rows(sold, R.id.recyclerview));
     }
 }

@@ -90,6 +90,11 @@ public class CirclePersonalTest extends ServerTest {
         }
         set.findViewById(R.id.save_btn).performClick();
         assertEquals("至少要维护一项收费标准！", ShadowToast.getTextOfLatestToast());
+        // Not a number in the first field: sent like the others, and the reply's refusal shows.
+        ((EditText) set.findViewById(R.id.price_edit_1)).setText(".");
+        set.findViewById(R.id.save_btn).performClick();
+        settle();
+        assertEquals("请输入正确的数值", ShadowToast.getTextOfLatestToast());
         // 重置 brings back the saved fees.
         set.findViewById(R.id.fw_title_right).performClick();
         assertEquals("20", text(set, R.id.price_edit_1));

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
 import com.caltania.www.ServerTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +87,26 @@ public class DepositTest extends ServerTest {
         assertEquals("尚未绑定支付宝", text(deposit, R.id.tv_alipay_state));
         assertEquals("", server.state().getAsJsonArray("users").get(1).getAsJsonObject().get("alipayId").getAsString());
         assertEquals(1, server.state().getAsJsonArray("deposits").size());
+    }
+
+    @Test
+    public void aRecordPageThatFailedToLoadComesOnTheNextLoadMore() throws Exception {
+        JsonArray deposits = server.state().getAsJsonArray("deposits");
+        for (int i = 0; i < 11; i++) {
+            JsonObject d = deposits.get(0).getAsJsonObject().deepCopy();
+            d.addProperty("Id", "d" + (10 + i));
+            deposits.add(d);
+        }
+        TestSupport.login("13900000001", "123456");
+        RecyclerView list = TestSupport.start(DepositRecordActivity.class, new Intent()).findViewById(R.id.recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
+        server.failNext("Home/GetToAccountTranByPage");
+        list.scrollBy(0, 100000);
+        TestSupport.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        TestSupport.settle();
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 }

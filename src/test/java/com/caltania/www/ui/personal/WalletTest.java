@@ -72,11 +72,12 @@ public class WalletTest extends ServerTest {
         for (int i = 0; i < n; i++) t.add(new JsonParser().parse(json.replace("#", String.valueOf(10 + i))));
     }
 
-    private String exchange(Activity wallet, String points) throws Exception {
+    /** Types the points in turn into a new exchange dialog and confirms the last. */
+    private String exchange(Activity wallet, String... points) throws Exception {
         ShadowToast.reset();
         wallet.findViewById(R.id.iv_credit_change).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_credit)).setText(points);
+        for (String p : points) ((EditText) d.findViewById(R.id.et_credit)).setText(p);
         d.findViewById(R.id.yes_btn).performClick();
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         TestSupport.settle();
@@ -104,6 +105,8 @@ public class WalletTest extends ServerTest {
         Activity wallet = TestSupport.start(MyPurseActivity.class, new Intent());
         assertEquals("请输入要兑换的积分", exchange(wallet, ""));
         assertEquals("积分不足", exchange(wallet, "201"));
+        // Typed, then cleared: the amount typed before is not sent.
+        assertEquals("请输入要兑换的积分", exchange(wallet, "50", ""));
         assertEquals("500", text(wallet, R.id.yu_e));
         assertEquals("200", text(wallet, R.id.ji_fen));
     }
@@ -126,6 +129,27 @@ public class WalletTest extends ServerTest {
         ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
         TestSupport.settle();
         assertEquals(1 + 12, rows(wallet));
+    }
+
+    @Test
+    public void theWalletReloadsAfterAFailedFirstLoadAndAnExchangeOnPageTwo() throws Exception {
+        add("wallet", 11, "{uId:u1,dType:'1',type:'积分兑换',money:'1',time:'2024-06-# 08:00:00'}");
+        server.failNext("Home/MyWallet");
+        Activity wallet = TestSupport.start(MyPurseActivity.class, new Intent());
+        assertEquals(1, rows(wallet));
+        // Back from recharge before any wallet reply succeeded.
+        wallet.findViewById(R.id.save_btn).performClick();
+        shadowOf(wallet).receiveResult(new Intent(wallet, RechargeActivity.class), Activity.RESULT_OK, new Intent().putExtra("code", -2));
+        TestSupport.settle();
+        assertEquals("500", text(wallet, R.id.yu_e));
+        assertEquals(1 + 10, rows(wallet));
+        ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
+        TestSupport.settle();
+        assertEquals(1 + 12, rows(wallet));
+        ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, -100000);
+        // The exchange adds a record and the list starts again at page 1, with no row twice.
+        assertEquals("兑换成功", exchange(wallet, "50"));
+        assertEquals(1 + 10, rows(wallet));
     }
 
     @Test

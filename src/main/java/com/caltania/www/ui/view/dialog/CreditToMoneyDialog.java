@@ -26,8 +26,8 @@ public class CreditToMoneyDialog implements View.OnClickListener {
     private Dialog dialog;
     private LayoutInflater inflater;
     /**
-     * Last credit amount that parsed as an int. It is kept when later input fails to parse and is
-     * copied to MyPurseActivity.toChangeValue on confirm.
+     * The credit amount the input parses to as an int, or 0 when it does not parse (as when
+     * empty). It is copied to MyPurseActivity.toChangeValue on confirm.
      */
     private int value;
     private View dialogView;
@@ -68,8 +68,8 @@ public class CreditToMoneyDialog implements View.OnClickListener {
             }
 
             // Money is the credit amount divided by 10, e.g. 25 shows 2.5 and 7 shows 0.7. Empty
-            // text, non-digits or a number beyond int range clear the money text but leave value
-            // at its previous number.
+            // text, non-digits or a number beyond int range clear the money text and set value
+            // to 0, as an untouched field sends.
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
@@ -77,6 +77,7 @@ public class CreditToMoneyDialog implements View.OnClickListener {
                     tvMoney.setText(""+value*1.0/10);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    value = 0;
                     tvMoney.setText("");
                 }
             }
