@@ -97,6 +97,7 @@ class CircleApi {
             i.addProperty("CloseType", "1");
             i.addProperty("EndTime", now());
             i.addProperty("diagnosticReportId", s.id("r"));
+            for (String k : new String[]{"briefSummary", "resultList", "attention"}) i.addProperty(k, q.s(k));
             // The chat service's server side tells the patient, from the doctor, that it ended.
             InformationNotificationMessage end = InformationNotificationMessage.obtain("医生已结束本次问诊");
             end.setExtra("EndInquiry");

@@ -109,8 +109,9 @@ public class DepositActivity extends BasicActivity implements View.OnClickListen
                         showToast("请先绑定支付宝");
                         return;
                     }
-                    // The amount is sent as a double's string, so "300" goes out as "300.0".
-                    AlipayToAccountTranApply("" + Double.parseDouble(money));
+                    // The amount is sent with one decimal place and no exponent, so "300" goes out
+                    // as "300.0" and "10000000" as "10000000.0".
+                    AlipayToAccountTranApply(new BigDecimal(money).setScale(1).toPlainString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

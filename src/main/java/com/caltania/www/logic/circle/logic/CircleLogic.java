@@ -177,6 +177,9 @@ public class CircleLogic extends MyBaseLogic {
         parameter.put("uId", MyApplication.getsInstance().getUserInfo().getUid());
         parameter.put("token", MyApplication.getsInstance().getUserInfo().getToken());
         parameter.put("mId", mId);
+        parameter.put("briefSummary", briefSummary);
+        parameter.put("resultList", resultList);
+        parameter.put("attention", attention);
         sendRequest(knxApi.setDiagnosticReport(parameter), R.id.SetDiagnosticReport);
     }
 

@@ -44,15 +44,14 @@ public class BuyCardHistoryAdapter extends CommonAdapter<MyDoctorClubCardListInf
             holder.setText(R.id.doctor_name, Info.getdName());
             holder.setText(R.id.doctor_type, Info.getHospital() + " " + Info.getSection() + " " + Info.getPosition());
             // Card type codes "0" to "3" map to monthly, quarterly, half-year and yearly labels.
-            // Any other code leaves card_type showing its previous text. A null type throws here,
-            // and the catch skips price, validity, state and the click listener.
-            if (Info.getCardType().equals("0")) {//包月
+            // Any other code, or none, leaves card_type showing its previous text.
+            if ("0".equals(Info.getCardType())) {//包月
                 holder.setText(R.id.card_type, "包月:");
-            } else if (Info.getCardType().equals("1")) {//包季度
+            } else if ("1".equals(Info.getCardType())) {//包季度
                 holder.setText(R.id.card_type, "包季度:");
-            } else if (Info.getCardType().equals("2")) {//包半年
+            } else if ("2".equals(Info.getCardType())) {//包半年
                 holder.setText(R.id.card_type, "包半年:");
-            } else if (Info.getCardType().equals("3")) {//包年
+            } else if ("3".equals(Info.getCardType())) {//包年
                 holder.setText(R.id.card_type, "包年:");
             }
             holder.setText(R.id.card_price, "￥:"+Info.getCardPrice());
@@ -60,7 +59,7 @@ public class BuyCardHistoryAdapter extends CommonAdapter<MyDoctorClubCardListInf
             TextView state = holder.getView(R.id.card_state);
             // Only state "1" shows the card_state marker. INVISIBLE keeps its space, so the row
             // layout does not shift.
-            if (Info.getCardState().equals("1")){
+            if ("1".equals(Info.getCardState())){
                 state.setVisibility(View.VISIBLE);
             }else{
                 state.setVisibility(View.INVISIBLE);

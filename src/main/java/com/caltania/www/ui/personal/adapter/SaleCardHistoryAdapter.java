@@ -49,13 +49,13 @@ public class SaleCardHistoryAdapter extends CommonAdapter<DoctorSaleCardBean> {
             holder.setText(R.id.doctor_name,info.getuName());
 
             // Codes "0" to "3" each select a label. Other codes leave the previous text in place.
-            if(info.getCardType().equals("0")){
+            if("0".equals(info.getCardType())){
                 holder.setText(R.id.card_type,"包月:");
-            }else if(info.getCardType().equals("1")){
+            }else if("1".equals(info.getCardType())){
                 holder.setText(R.id.card_type,"包季度:");
-            }else if(info.getCardType().equals("2")){
+            }else if("2".equals(info.getCardType())){
                 holder.setText(R.id.card_type,"包半年:");
-            }else if(info.getCardType().equals("3")){
+            }else if("3".equals(info.getCardType())){
                 holder.setText(R.id.card_type,"包年:");
             }
             // The price is prefixed with the currency sign and a colon.

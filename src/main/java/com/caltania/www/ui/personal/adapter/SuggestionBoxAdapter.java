@@ -45,7 +45,7 @@ public class SuggestionBoxAdapter extends CommonAdapter<SuggestListInfo> {
             TextView reply_txt = (TextView) holder.getView(R.id.reply_txt);
             MyImageSpan mImgSpan ;
             // Read flag "1" selects one icon, and every other value selects the second icon.
-            if(Info.getReadUnread().equals("1")){
+            if("1".equals(Info.getReadUnread())){
                 mImgSpan = new MyImageSpan(context, R.mipmap.feedback_mes_sign);
             }else{
                 mImgSpan = new MyImageSpan(context, R.mipmap.feedback_mes_sign_cheng);
@@ -58,10 +58,10 @@ public class SuggestionBoxAdapter extends CommonAdapter<SuggestListInfo> {
             // leads the line.
             content.setText(spanString);
             content.append(" ");
-            content.append(Info.getfTitle());
+            content.append(Info.getfTitle() == null ? "" : Info.getfTitle());
             // State "1" shows the reply marker. INVISIBLE keeps its space so the row layout does
             // not shift.
-            if(Info.getfState().equals("1")){
+            if("1".equals(Info.getfState())){
                 reply_txt.setVisibility(View.VISIBLE);
             }else{
                 reply_txt.setVisibility(View.INVISIBLE);
