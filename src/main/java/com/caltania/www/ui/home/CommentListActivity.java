@@ -95,9 +95,10 @@ public class CommentListActivity extends BasicActivity implements OnReplyItemCli
                 rootBottom = r.bottom;
             } else if (r.bottom < rootBottom) {
                 mBackEnable = false;
-            } else {
-                // Any pass with the bottom back at or below the baseline counts as keyboard
-                // closed, which drops the reply target and the typed text.
+            } else if (!mBackEnable) {
+                // The first pass with the bottom at or below the baseline, at start or after the
+                // keyboard was up, counts as keyboard closed, which drops the reply target and the
+                // typed text; later passes while it stays closed keep them.
                 editText.setHint("请输入你想说的话...");
                 editText.setText("");
                 replyType = 0;
@@ -203,6 +204,8 @@ public class CommentListActivity extends BasicActivity implements OnReplyItemCli
                     }
                     commentInfos.addAll(infoResult.getData());
                     commentAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             case R.id.sendcomments:

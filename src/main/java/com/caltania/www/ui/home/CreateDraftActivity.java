@@ -1,5 +1,6 @@
 package com.caltania.www.ui.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,10 +37,15 @@ public class CreateDraftActivity extends BasicActivity implements View.OnClickLi
         switch (v.getId()){
             case R.id.iv_download:
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("http://templates.example/templates/投稿模板.doc"));
-                // The intent is pinned to the stock browser package; on devices without it
-                // startActivity throws ActivityNotFoundException.
+                // The intent is pinned to the stock browser package; on devices without it any
+                // browser opens the link instead.
                 it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    it.setComponent(null);
+                    startActivity(it);
+                }
                 break;
             case R.id.iv_draft:
                 List<String> watchPicList = new ArrayList<>();

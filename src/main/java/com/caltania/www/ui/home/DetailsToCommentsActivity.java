@@ -137,6 +137,7 @@ public class DetailsToCommentsActivity extends BasicActivity implements OnReplyI
                     public void run() {
                         if (flag != 1)
                             logic.ArticleStatus(aId);
+                        pageIndex = 1;
                         logic.getCommentsList(aId, type, pageIndex, pageSize);
                     }
                 }, 1000);

@@ -559,6 +559,8 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 					recyclerView.setNoMore(true);
 				resultInfos.addAll(doctorInfo.getdArticle());
 				doctorAdapter.notifyDataSetChanged();
+			} else if (pageIndex > 1) {
+				pageIndex--;
 			}
 			break;
 		case R.id.MemberInfo:

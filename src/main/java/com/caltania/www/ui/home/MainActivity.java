@@ -1,5 +1,6 @@
 package com.caltania.www.ui.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -52,7 +53,8 @@ import java.util.List;
 public class MainActivity extends BasicHomeActivity implements RongIMClient.OnReceiveMessageListener {
 
     /**
-     * Set in initView; updateMessageButton reads resources through it.
+     * Set in initView and cleared when this activity is destroyed; updateMessageButton reads
+     * resources through it.
      */
     public static MainActivity mainInstance;
 
@@ -249,6 +251,7 @@ public class MainActivity extends BasicHomeActivity implements RongIMClient.OnRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mainInstance == this) mainInstance = null;
         // 移除接收消息的监听器
         RongIM.setOnReceiveMessageListener(null);
     }
@@ -303,7 +306,12 @@ public class MainActivity extends BasicHomeActivity implements RongIMClient.OnRe
                                 Uri.parse(version.getUrl()));
                         it.setClassName("com.android.browser",
                                 "com.android.browser.BrowserActivity");
-                        startActivity(it);
+                        try {
+                            startActivity(it);
+                        } catch (ActivityNotFoundException e) {
+                            it.setComponent(null);
+                            startActivity(it);
+                        }
                         break;
                 }
             }

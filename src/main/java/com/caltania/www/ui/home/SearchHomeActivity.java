@@ -190,6 +190,8 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
                             mRecyclerView.setNoMore(true);
                         }
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             // Same paging rules as the search result, but the items come wrapped in

@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Articles issue: the main tabs, the home feed, reading an article, search and the draft template. */
@@ -161,7 +164,9 @@ public class ArticlesTest extends ServerTest {
         View list = main.findViewById(R.id.recyclerview);
         assertTrue(titles(list).startsWith("康复训练11,康复训练10,"));
         assertTrue(titles(list).endsWith(",11")); // the header and the first ten
-        swipe(list, 1500, 100);
+        server.failNext("Home/HomeInformation");
+        swipe(list, 1500, 100); // the next page is lost
+        swipe(list, 1500, 100); // and asked for again
         assertTrue(titles(list).endsWith(",17")); // and the other six
         swipe(list, 100, 1500);
         assertTrue(titles(list).endsWith(",11"));
@@ -282,10 +287,19 @@ public class ArticlesTest extends ServerTest {
     }
 
     @Test
-    public void aDoctorOpensTheDraftTemplateAndItsExample() throws Exception {
+    public void aDoctorOpensTheDraftTemplateInAnyBrowserAndItsExample() throws Exception {
         loginAs("13900000001");
         MainActivity main = start(MainActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.not_btn).performClick(); // the upgrade prompt
+        // The device has a browser, but not the stock one the link names.
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        ShadowPackageManager pm = shadowOf(main.getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter http = new IntentFilter(Intent.ACTION_VIEW);
+        http.addCategory(Intent.CATEGORY_DEFAULT);
+        http.addDataScheme("http");
+        pm.addIntentFilterForActivity(browser, http);
+        shadowOf(main.getApplication()).checkActivities(true);
         assertTrue(shows(main, R.id.ll_patient) && shows(main, R.id.ll_draft) && !shows(main, R.id.ll_feedback));
         main.findViewById(R.id.ll_draft).performClick();
         Activity draft = TestSupport.follow(main);

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.caltania.www.R;
 import com.caltania.www.TestSupport;
 import com.caltania.www.ServerTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,5 +154,37 @@ public class CommentsTest extends ServerTest {
         assertEquals("回复：李四", ((EditText) c.findViewById(R.id.bottom_message_edittext)).getHint().toString());
         assertEquals("回复成功", send(c, "可以，适量"));
         assertTrue(visibleTexts(comment(c, "请问能吃鸡蛋吗")).endsWith("王医生:可以，适量\n"));
+    }
+
+    @Test
+    @Config(qualifiers = "h470dp") // short, so the list scrolls to its end
+    public void theCommentsScreenRepliesWithTheKeyboardDownAndPagesOnAfterALostPage() throws Exception {
+        JsonArray all = server.state().getAsJsonArray("comments");
+        all.get(0).getAsJsonObject().addProperty("commentsTime", "2024-05-02 10:00:00"); // a form Date.parse does not read
+        for (int i = 0; i < 10; i++) {
+            JsonObject more = all.get(1).getAsJsonObject().deepCopy();
+            more.addProperty("commentId", "cx" + i);
+            more.addProperty("commentsCotent", "评论" + i);
+            more.addProperty("commentsTime", "2024/06/1" + i + " 09:00:00");
+            all.add(more);
+        }
+        ArticlesTest.loginAs("13900000001");
+        CommentListActivity c = start(CommentListActivity.class, new Intent().putExtra("aId", "a1"));
+        comment(c, "评论9").findViewById(R.id.comment_name_view).performClick();
+        c.findViewById(R.id.main_activity_root_view).requestLayout(); // a layout pass before the keyboard rises
+        settle();
+        assertEquals("回复：李四", ((EditText) c.findViewById(R.id.bottom_message_edittext)).getHint().toString());
+        assertEquals("回复成功", send(c, "欢迎再来"));
+        assertTrue(visibleTexts(comment(c, "评论9")).endsWith("王医生:欢迎再来\n"));
+
+        RecyclerView list = c.findViewById(R.id.recycler_view);
+        server.failNext("Home/CommentsList");
+        list.scrollBy(0, 100000); // the second page is lost
+        settle();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000); // and asked for again
+        settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(visibleTexts(TestSupport.row(list, 11)).startsWith("张三\n2024-05-02 10:00:00\n1楼\n很有帮助\n"));
     }
 }

@@ -17,6 +17,7 @@ import com.caltania.www.R;
 import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.fragment.AllResourceFragment;
 import com.caltania.www.ui.home.fragment.MyResourceFragment;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +103,36 @@ public class KnowledgeTest extends ServerTest {
         settle();
         assertEquals("全部我的知识\n内科\n外科\n儿科\n", visibleTexts(pages[1].findViewById(R.id.first_keshi)));
         assertEquals("小儿哮喘的家庭护理,儿童感冒用药须知,2", titles(pages[1].findViewById(R.id.resource_recyclerView)));
+    }
+
+    @Test
+    public void aLostSectionListStillListsTheArticlesAndALostPageIsAskedForAgain() throws Exception {
+        ArticlesTest.addArticles(server, 10);
+        JsonArray articles = server.state().getAsJsonArray("articles");
+        for (int i = 6; i < articles.size(); i++) articles.get(i).getAsJsonObject().addProperty("dId", "u4"); // 赵医生's own
+        ArticlesTest.loginAs("13900000002");
+        MainActivity main = start(MainActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.not_btn).performClick(); // the upgrade prompt
+        server.failNext("Home/DataDictionary");
+        View[] pages = openKnowledge(main);
+        // One page's sections are lost (which one asked first varies): it offers only its "all" entry.
+        assertTrue(visibleTexts(pages[0].findViewById(R.id.first_keshi)).equals("全部知识\n")
+                != visibleTexts(pages[1].findViewById(R.id.first_keshi)).equals("全部我的知识\n"));
+
+        View list = pages[0].findViewById(R.id.resource_recyclerView);
+        assertTrue(titles(list).endsWith(",10"));
+        server.failNext("Home/ArticleList");
+        ArticlesTest.swipe(list, 1500, 100); // the next page is lost
+        ArticlesTest.swipe(list, 1500, 100); // and asked for again
+        assertTrue(titles(list), titles(list).endsWith(",16"));
+
+        main.findViewById(R.id.tv_me).performClick();
+        settle();
+        list = pages[1].findViewById(R.id.resource_recyclerView);
+        assertTrue(titles(list).endsWith(",10"));
+        server.failNext("Home/ArticleList");
+        ArticlesTest.swipe(list, 1500, 100);
+        ArticlesTest.swipe(list, 1500, 100);
+        assertTrue(titles(list), titles(list).endsWith(",12"));
     }
 }

@@ -164,7 +164,7 @@ public class MessagesTest extends ServerTest {
     }
 
     @Test
-    public void messagesComeTenAPage() throws Exception {
+    public void messagesComeTenAPageAndALostPageIsAskedForAgain() throws Exception {
         JsonArray all = server.state().getAsJsonArray("messages");
         for (int i = 0; i < 10; i++) {
             JsonObject m = all.get(0).getAsJsonObject().deepCopy();
@@ -176,7 +176,11 @@ public class MessagesTest extends ServerTest {
         Activity main = messagesTab();
         RecyclerView list = list(main);
         int firstPage = list.getAdapter().getItemCount();
-        list.scrollBy(0, 100000);
+        server.failNext("Message/MessageList");
+        list.scrollBy(0, 100000); // the next page is lost
+        settle();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000); // and asked for again
         settle();
         assertEquals(firstPage + 3, list.getAdapter().getItemCount());
     }

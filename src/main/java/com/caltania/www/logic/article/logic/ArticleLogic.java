@@ -35,7 +35,7 @@ public class ArticleLogic extends MyBaseLogic {
         // null uId. Most calls below pass getUid() as it is.
         UserInfo user = MyApplication.getsInstance().getUserInfo();
         parameter.put("uId", user == null || user.getUid() == null ? "" : user.getUid());
-        parameter.put("AppType", "Androd");
+        parameter.put("AppType", "Android");
         parameter.put("pageIndex", pageIndex);
         parameter.put("pageSize", pageSize);
         // Each request is tagged with its own R.id value. The ids used in this class are all

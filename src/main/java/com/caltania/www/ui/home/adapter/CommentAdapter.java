@@ -52,7 +52,9 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
             // Date.parse reads the comment time string, which is then shown as a relative time.
             long time = Date.parse(commentInfo.getCommentsTime()); // 获取评论的时间
             holder.setText(R.id.comment_time, MyUtil.getFriendlytime(new Date(time)));
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IllegalArgumentException e) {
+            // A time Date.parse cannot read is shown as sent, so a reused row keeps no old time.
+            holder.setText(R.id.comment_time, commentInfo.getCommentsTime());
             e.printStackTrace();
         }
         holder.setText(R.id.floor_txt, commentInfo.getFloor());

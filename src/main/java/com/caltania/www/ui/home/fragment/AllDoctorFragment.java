@@ -170,6 +170,8 @@ public class AllDoctorFragment extends BasicFragment implements OnItemCliclkList
                     }
                     list.addAll(mFriendMsgInfo.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
         }

@@ -172,6 +172,8 @@ public class AllPatientFragment extends BasicFragment implements View.OnClickLis
                     }
                     list.addAll(infoResult.getData());
                     mAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             case R.id.MemberInfo:

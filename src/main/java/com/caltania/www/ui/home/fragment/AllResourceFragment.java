@@ -174,6 +174,8 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
                     }
                     articleInfos.addAll(infoResult.getData());
                     homeAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             //文章详情
@@ -219,7 +221,6 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
             //分类
             case R.id.getsectionlist: {
                 hideProgress();
-                InfoResult<List<FirstDepartmentInfo>> result = (InfoResult<List<FirstDepartmentInfo>>) msg.obj;
                 // A "全部知识" entry is added first, with an empty id and no child sections, so index
                 // 0 always exists and means no first-level filter.
                 FirstDepartmentInfo firstDepartmentInfo = new FirstDepartmentInfo();
@@ -227,7 +228,8 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
                 firstDepartmentInfo.setLevel1SectionId("");
                 firstDepartmentInfo.setResultList(new ArrayList<SecondDepartmentInfo>());
                 infos.add(firstDepartmentInfo);
-                infos.addAll(result.getData());
+                // A failed request lists only that entry.
+                if (checkResponse(msg)) infos.addAll(((InfoResult<List<FirstDepartmentInfo>>) msg.obj).getData());
                 // Index 0 starts selected. The second row starts with that entry's empty list and
                 // no selection (-1).
                 level1SectionId = infos.get(0).getLevel1SectionId();

@@ -61,6 +61,10 @@ public class DoctorFragment extends BasicFragment implements View.OnClickListene
         tvAll.setOnClickListener(this);
 
         myDoctorFragment = new MyDoctorFragment();
+        // After a restore the pager shows the restored page, so refresh() goes to that one.
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof MyDoctorFragment) myDoctorFragment = (MyDoctorFragment) f;
+        }
         allDoctorFragment = new AllDoctorFragment();
 
         // The order of adding must match the tab indices: all doctors first, then my doctors.
@@ -68,6 +72,13 @@ public class DoctorFragment extends BasicFragment implements View.OnClickListene
         fragments.add(myDoctorFragment);
         adapter = new DoctorFragmentPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
+        // A swipe to the other page styles the tabs as a tap on its tab does.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int i) {
+                onClick(i == 0 ? tvAll : tvMe);
+            }
+        });
         // Applies any tab request made before the view was created.
         initFragment();
 

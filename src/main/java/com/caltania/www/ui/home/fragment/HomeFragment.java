@@ -239,6 +239,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
                     isLoginType = 8;
                     showIsLogin();
                 } else {
+                    clickIndex = -1;
                     goToDetail(topInfos.get(position), 0);
                 }
 
@@ -339,6 +340,8 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
                             mRecyclerView.setNoMore(true);
                         }
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
         }
@@ -556,7 +559,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
     public void goToDetail(ArticleInfo articleInfo, int fromType) {
         try {
             // Add one to the tapped row's view count at most once, then clear clickIndex. Banner
-            // taps leave clickIndex at -1, so they never change a list row.
+            // taps clear clickIndex first, so they never change a list row.
             if (clickIndex != -1) {
                 resultInfos.get(clickIndex).setLookNum(resultInfos.get(clickIndex).getLookNum() + 1);
                 homeAdapter.notifyDataSetChanged();

@@ -193,6 +193,8 @@ public class MessageFragment extends BasicFragment implements OnItemCliclkListen
                     }
                     systemMsg.addAll(info.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             case R.id.MemberInfo:

@@ -130,6 +130,8 @@ public class MyDoctorFragment extends BasicFragment implements OnItemCliclkListe
                     }
                     list.addAll(mFriendMsgInfo.getData());
                     adapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
         }

@@ -227,6 +227,8 @@ public class MyPatientFragment extends BasicFragment implements View.OnClickList
                     }
                     list.addAll(infoResult.getData());
                     mAdapter.notifyDataSetChanged();
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             case R.id.doctorinformation:

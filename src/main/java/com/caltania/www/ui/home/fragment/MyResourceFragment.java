@@ -173,7 +173,6 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
             case R.id.getsectionlist:    //科室
 
                 hideProgress();
-                InfoResult<List<FirstDepartmentInfo>> result = (InfoResult<List<FirstDepartmentInfo>>) msg.obj;
 
                 // Adds a leading "all" entry with an empty id and no subsections, so index 0 means
                 // no department filter.
@@ -182,7 +181,8 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
                 firstDepartmentInfo.setLevel1SectionId("");
                 firstDepartmentInfo.setResultList(new ArrayList<SecondDepartmentInfo>());
                 infos.add(firstDepartmentInfo);
-                infos.addAll(result.getData());
+                // A failed request lists only that entry.
+                if (checkResponse(msg)) infos.addAll(((InfoResult<List<FirstDepartmentInfo>>) msg.obj).getData());
 
                 level1SectionId = infos.get(0).getLevel1SectionId();
                 secondDepartmentInfos = infos.get(0).getResultList();
@@ -225,6 +225,8 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
                     articleInfos.addAll(infoResult.getData());
                     adapter.notifyDataSetChanged();
 
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
                 break;
             case R.id.getsinglearticle:

@@ -66,6 +66,10 @@ public class PatientFragment extends BasicFragment implements OnClickListener {
 		tvMe.setOnClickListener(this);
 		tvAll.setOnClickListener(this);
 		myPatientFragment = new MyPatientFragment();
+		// After a restore the pager shows the restored page, so refresh() goes to that one.
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			if (f instanceof MyPatientFragment) myPatientFragment = (MyPatientFragment) f;
+		}
 		allPatientFragment = new AllPatientFragment();
 		// The add order fixes the pager positions: 0 is MyPatientFragment and 1 is
 		// AllPatientFragment. The indexes in onClick rely on this order.
@@ -74,6 +78,13 @@ public class PatientFragment extends BasicFragment implements OnClickListener {
 		adapter = new PatientFragmentPagerAdapter(getChildFragmentManager(),
 				fragments);
 		viewPager.setAdapter(adapter);
+		// A swipe to the other page styles the tabs as a tap on its tab does.
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				onClick(i == 0 ? tvMe : tvAll);
+			}
+		});
 		// Starts on the my-patient page, which matches the tv_me case in onClick.
 		viewPager.setCurrentItem(0);
 	}

@@ -57,6 +57,10 @@ public class ResourceFragment extends BasicFragment implements OnClickListener {
 		tvMe.setOnClickListener(this);
 		tvAll.setOnClickListener(this);
 		myFragment = new MyResourceFragment();
+		// After a restore the pager shows the restored page, so refresh() goes to that one.
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			if (f instanceof MyResourceFragment) myFragment = (MyResourceFragment) f;
+		}
 		allFragment = new AllResourceFragment();
 		// The all-resources page is added first, so position 0 is AllResourceFragment and position
 		// 1 is MyResourceFragment. onClick maps tv_all to 0 and tv_me to 1.
@@ -65,6 +69,13 @@ public class ResourceFragment extends BasicFragment implements OnClickListener {
 		adapter = new ResourceFragmentPagerAdapter(getChildFragmentManager(),
 				fragments);
 		viewPager.setAdapter(adapter);
+		// A swipe to the other page styles the tabs as a tap on its tab does.
+		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int i) {
+				onClick(i == 0 ? tvAll : tvMe);
+			}
+		});
 		// Opens on the all-resources page.
 		viewPager.setCurrentItem(0);
 	}
