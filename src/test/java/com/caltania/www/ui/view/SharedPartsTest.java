@@ -215,7 +215,7 @@ public class SharedPartsTest {
     }
 
     @Test
-    public void creditDialogShowsTenthsAndHandsOnTheLastNumber() {
+    public void creditDialogShowsTenthsAndHandsOnTheNumberItShows() {
         View.OnClickListener listener = v -> clicks.add(v.getId());
         new CreditToMoneyDialog(activity, listener).showDialog();
         latest().findViewById(R.id.not_btn).performClick();
@@ -230,7 +230,7 @@ public class SharedPartsTest {
         credit.setText("2x");
         assertEquals("", text(dialog, R.id.tv_money));
         dialog.findViewById(R.id.yes_btn).performClick();
-        assertEquals(25, MyPurseActivity.toChangeValue);
+        assertEquals(0, MyPurseActivity.toChangeValue);
         assertEquals(Arrays.asList((Object) R.id.not_btn, R.id.yes_btn), clicks);
         assertFalse(dialog.isShowing());
     }
