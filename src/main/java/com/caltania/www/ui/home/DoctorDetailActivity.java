@@ -495,8 +495,8 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// On success, the doctor's member info is fetched, and the MemberInfo reply then opens the
 		// chat.
 		case R.id.StartSingleInquiry:
-			InfoResult<StartInquiry> info = (InfoResult<StartInquiry>) msg.obj;
 			if (checkResponse(msg)) {
+				InfoResult<StartInquiry> info = (InfoResult<StartInquiry>) msg.obj;
 				ChatActivity.showNotice = true;
 				mId = info.getData().getMId();
 				memberIds.clear();
@@ -508,6 +508,10 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// logged-in user to pay, and confirming fetches the detail.
 		case R.id.ReadArticle:
 			canClick = true;
+			if (!(msg.obj instanceof InfoResult)) {
+				checkResponse(msg);
+				break;
+			}
 			InfoResult readResult = (InfoResult) msg.obj;
 			if (checkResponse(msg, "", "", false)) {
 				logic.getArticleDetail(articleInfo.getaId());
@@ -577,6 +581,10 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		case R.id.startInquiry:
 			hideProgress();
 			askCanClick = true;
+			if (!(msg.obj instanceof InfoResult)) {
+				checkResponse(msg);
+				break;
+			}
 			InfoResult<StartInquiry> result = (InfoResult<StartInquiry>) msg.obj;
 			if (checkResponse(msg, "", "", false)) {
 
@@ -604,6 +612,10 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// come from the tapped article.
 		case R.id.getarticledetail: {
 			hideProgress();
+			if (!(msg.obj instanceof InfoResult)) {
+				checkResponse(msg);
+				break;
+			}
 			InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
 			if (infoResult.isSuccess()) {
 				ArticleInfo infos = infoResult.getData();
@@ -631,6 +643,10 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		}
 		case R.id.getsinglearticle:
 			hideProgress();
+			if (!(msg.obj instanceof InfoResult)) {
+				checkResponse(msg);
+				break;
+			}
 			InfoResult infoResults = (InfoResult) msg.obj;
 			if (checkResponse(msg, "", "", false)) {
 				logic.getArticleDetail(articleInfo.getaId());

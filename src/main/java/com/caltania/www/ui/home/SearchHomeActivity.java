@@ -222,6 +222,10 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
             // "20001" here opens the recharge dialog (type 2).
             case R.id.getsinglearticle: // 获取购买文章返回
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult infoResults = (InfoResult) msg.obj;
                 if (infoResults.isSuccess()) {
                     // 请求文章到详情界面
@@ -239,6 +243,10 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
                 // false.
                 canClick = true;
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
                 if (infoResult.isSuccess()) {
                     // Only the URL comes from the detail response. Every other field passed on

@@ -79,6 +79,11 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 		super.onResponse(msg);
 		switch (msg.what) {
             case R.id.DoctorCommunicationAudit:
+                if (!(msg.obj instanceof InfoResult)) {
+                    clickIndex = -1;
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult result = (InfoResult) msg.obj;
                 // Code "0" means success, and only then is the clicked row removed. clickIndex is
                 // reset on both paths, so a later response cannot remove a stale row.

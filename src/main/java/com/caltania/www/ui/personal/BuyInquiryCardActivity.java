@@ -510,6 +510,10 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
 
                 break;
             case R.id.buydoctorclubcard:
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult infoResult = (InfoResult) msg.obj;
                 if (checkResponse(msg, false)) {
                     showToast(infoResult.getDesc());

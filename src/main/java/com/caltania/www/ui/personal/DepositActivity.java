@@ -173,10 +173,9 @@ public class DepositActivity extends BasicActivity implements View.OnClickListen
         switch (msg.what) {
             //支付宝提现
             case R.id.AlipayToAccountTranApply:
-                InfoResult<String> result = (InfoResult<String>) msg.obj;
                 // The input is cleared on code "1" independently of checkResponse. The wallet is
                 // reloaded after every withdrawal reply, whatever its outcome.
-                if (result.getCode().equals("1")) {
+                if (msg.obj instanceof InfoResult && ((InfoResult<String>) msg.obj).getCode().equals("1")) {
                     etMoney.setText("");
                 }
                 if (checkResponse(msg)) {

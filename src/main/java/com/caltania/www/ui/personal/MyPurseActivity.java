@@ -253,8 +253,8 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
                 }
                 break;
             case R.id.ChangeMoney:
-                InfoResult infoResult1 = (InfoResult) msg.obj;
                 if (checkResponse(msg)) {
+                    InfoResult infoResult1 = (InfoResult) msg.obj;
                     showToast(infoResult1.getDesc());
                     // Reloads the current tab from page 1, so the header balance follows the
                     // conversion and the list is not extended with a page it already shows.

@@ -155,6 +155,10 @@ public class SetPriceActivity extends BasicActivity implements View.OnClickListe
                 }
                 break;
             case R.id.setcharge:
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult<?> mInfoResult = (InfoResult<?>) msg.obj;
                 if (checkResponse(msg)) {
                     showToast(mInfoResult.getDesc());

@@ -255,6 +255,19 @@ public class ArticlesTest extends ServerTest {
     }
 
     @Test
+    public void aPricedArticleTappedWithTheServerUnreachableTellsOfTheNetwork() throws Exception {
+        loginAs("13800000001");
+        MainActivity main = start(MainActivity.class, new Intent());
+        Activity profile = start(DoctorDetailActivity.class, new Intent().putExtra("dId", "u3"));
+        server.stop();
+        tapRow(main.findViewById(R.id.recyclerview), "小儿哮喘的家庭护理");
+        assertEquals("网络异常，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tapRow(profile.findViewById(R.id.wen_zhang_view), "冠心病的早期信号");
+        assertEquals("网络异常，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void searchListsMatchingArticlesPagedAndOpensThem() throws Exception {
         addArticles(server, 12);
         loginAs("13800000001");

@@ -74,6 +74,8 @@ public class DepositTest extends ServerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
         authRefused();
         assertEquals("已绑定", text(deposit, R.id.tv_alipay_state));
+        server.stop(); // unreachable
+        assertEquals("网络异常，请检查网络后重试", withdraw(deposit, "100"));
     }
 
     @Test

@@ -109,6 +109,8 @@ public class WalletTest extends ServerTest {
         assertEquals("请输入要兑换的积分", exchange(wallet, "50", ""));
         assertEquals("500", text(wallet, R.id.yu_e));
         assertEquals("200", text(wallet, R.id.ji_fen));
+        server.stop(); // unreachable
+        assertEquals("网络异常，请检查网络后重试", exchange(wallet, "50"));
     }
 
     @Test

@@ -182,6 +182,10 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
             case R.id.getarticledetail: {
                 canClick = true;
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
                 if (infoResult.isSuccess()) {
                     // Only the URL is taken from the detail response; the other fields sent to the
@@ -202,6 +206,10 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
             //购买单篇文章
             case R.id.getsinglearticle: {
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult infoResults = (InfoResult) msg.obj;
                 if (infoResults.isSuccess()) {
                     // After a successful purchase, detail is requested again, so the page opens

@@ -274,6 +274,10 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
             // for each request.
             case R.id.getsinglearticle:
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult infoResults = (InfoResult) msg.obj;
                 if (infoResults.isSuccess()) {
                     //成功
@@ -294,6 +298,10 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
             case R.id.getarticledetail:
                 canClick = true;
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult<ArticleInfo> infoResult = (InfoResult) msg.obj;
                 if (infoResult.isSuccess()) {
                     //成功

@@ -235,6 +235,10 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
                 canClick = true;
 
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult infoResults = (InfoResult) msg.obj;
 
                 if (infoResults.isSuccess()) {
@@ -252,6 +256,11 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
                 break;
             case R.id.getarticledetail:     //查看文章详情
                 hideProgress();
+                if (!(msg.obj instanceof InfoResult)) {
+                    canClick = true;
+                    checkResponse(msg);
+                    break;
+                }
                 InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
 
                 if (infoResult.isSuccess()) {
