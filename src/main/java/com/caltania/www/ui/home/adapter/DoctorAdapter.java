@@ -52,7 +52,7 @@ public class DoctorAdapter extends CommonAdapter<CircleInfo> {
             // Hospital, position and section are joined with single spaces.
             holder.setText(R.id.doctor_detail, Info.getHospital() + " " + Info.getPosition() + " " + Info.getSection());
             // The doctor detail is rendered from HTML.
-            holder.setText(R.id.detail_txt, Html.fromHtml(Info.getcDetail()));
+            holder.setText(R.id.detail_txt, Html.fromHtml(Info.getcDetail() == null ? "" : Info.getcDetail()));
 
             // An empty card type shows the per-visit fee. "0" to "3" show month, quarter,
             // half-year and year plans. Any other value leaves the previous text in place.

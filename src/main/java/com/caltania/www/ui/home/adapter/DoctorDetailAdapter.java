@@ -58,7 +58,7 @@ public class DoctorDetailAdapter extends CommonAdapter<ArticleInfo> {
 
             // Free is decided by comparing text, so only "0.0" and "0" count as free. For example,
             // "0.00" gets the paid icon and colour.
-            if (getItem(position).getaPrice().equals("0.0") || getItem(position).getaPrice().equals("0")) { // 文章免费
+            if ("0.0".equals(getItem(position).getaPrice()) || "0".equals(getItem(position).getaPrice())) { // 文章免费
                 Drawable drawable = mContext.getResources().getDrawable(R.mipmap.article_money_zero);
                 // Bounds must be set because setCompoundDrawables draws nothing for a drawable
                 // that has no bounds.
