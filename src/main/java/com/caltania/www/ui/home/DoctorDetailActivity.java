@@ -508,8 +508,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// logged-in user to pay, and confirming fetches the detail.
 		case R.id.ReadArticle:
 			canClick = true;
-			if (!(msg.obj instanceof InfoResult)) {
-				checkResponse(msg);
+			if (noReply(msg)) {
 				break;
 			}
 			InfoResult readResult = (InfoResult) msg.obj;
@@ -581,8 +580,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		case R.id.startInquiry:
 			hideProgress();
 			askCanClick = true;
-			if (!(msg.obj instanceof InfoResult)) {
-				checkResponse(msg);
+			if (noReply(msg)) {
 				break;
 			}
 			InfoResult<StartInquiry> result = (InfoResult<StartInquiry>) msg.obj;
@@ -612,8 +610,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// come from the tapped article.
 		case R.id.getarticledetail: {
 			hideProgress();
-			if (!(msg.obj instanceof InfoResult)) {
-				checkResponse(msg);
+			if (noReply(msg)) {
 				break;
 			}
 			InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
@@ -643,8 +640,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		}
 		case R.id.getsinglearticle:
 			hideProgress();
-			if (!(msg.obj instanceof InfoResult)) {
-				checkResponse(msg);
+			if (noReply(msg)) {
 				break;
 			}
 			InfoResult infoResults = (InfoResult) msg.obj;

@@ -222,8 +222,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
             // "20001" here opens the recharge dialog (type 2).
             case R.id.getsinglearticle: // 获取购买文章返回
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult infoResults = (InfoResult) msg.obj;
@@ -243,8 +242,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
                 // false.
                 canClick = true;
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;

@@ -79,9 +79,8 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 		super.onResponse(msg);
 		switch (msg.what) {
             case R.id.DoctorCommunicationAudit:
-                if (!(msg.obj instanceof InfoResult)) {
+                if (noReply(msg)) {
                     clickIndex = -1;
-                    checkResponse(msg);
                     break;
                 }
                 InfoResult result = (InfoResult) msg.obj;

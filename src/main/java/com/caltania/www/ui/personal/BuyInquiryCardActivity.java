@@ -510,8 +510,7 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
 
                 break;
             case R.id.buydoctorclubcard:
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult infoResult = (InfoResult) msg.obj;

@@ -155,8 +155,7 @@ public class SetPriceActivity extends BasicActivity implements View.OnClickListe
                 }
                 break;
             case R.id.setcharge:
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult<?> mInfoResult = (InfoResult<?>) msg.obj;

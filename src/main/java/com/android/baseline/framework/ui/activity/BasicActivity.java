@@ -152,6 +152,14 @@ public class BasicActivity extends AppCompatActivity implements TakePhoto.TakeRe
     }
 
     /**
+     * True when the call got no reply (an error, not an InfoResult): the network error shows, as
+     * checkResponse shows it. A reply, successful or not, gives false and shows nothing.
+     */
+    protected boolean noReply(Message msg) {
+        return !(msg.obj instanceof InfoResult) && !checkResponse(msg);
+    }
+
+    /**
      * True for a successful InfoResult. With showToast, shows successTip on success if given; on
      * failure failTip if given, else the reply's desc, and for an error (a Throwable) a network
      * error.

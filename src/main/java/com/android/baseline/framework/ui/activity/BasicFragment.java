@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.android.baseline.framework.logic.BaseLogic;
+import com.android.baseline.framework.logic.InfoResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,11 @@ public class BasicFragment extends Fragment {
 
     protected boolean checkResponse(Message msg, String successTip, String failTip) {
         return checkResponse(msg, successTip, failTip, true);
+    }
+
+    /** As BasicActivity.noReply. */
+    protected boolean noReply(Message msg) {
+        return !(msg.obj instanceof InfoResult) && !checkResponse(msg);
     }
 
     /** As BasicActivity.checkResponse. */

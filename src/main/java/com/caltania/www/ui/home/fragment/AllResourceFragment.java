@@ -182,8 +182,7 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
             case R.id.getarticledetail: {
                 canClick = true;
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
@@ -206,8 +205,7 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
             //购买单篇文章
             case R.id.getsinglearticle: {
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult infoResults = (InfoResult) msg.obj;

@@ -274,8 +274,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
             // for each request.
             case R.id.getsinglearticle:
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult infoResults = (InfoResult) msg.obj;
@@ -298,8 +297,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
             case R.id.getarticledetail:
                 canClick = true;
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult<ArticleInfo> infoResult = (InfoResult) msg.obj;

@@ -235,8 +235,7 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
                 canClick = true;
 
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
-                    checkResponse(msg);
+                if (noReply(msg)) {
                     break;
                 }
                 InfoResult infoResults = (InfoResult) msg.obj;
@@ -256,9 +255,8 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
                 break;
             case R.id.getarticledetail:     //查看文章详情
                 hideProgress();
-                if (!(msg.obj instanceof InfoResult)) {
+                if (noReply(msg)) {
                     canClick = true;
-                    checkResponse(msg);
                     break;
                 }
                 InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
