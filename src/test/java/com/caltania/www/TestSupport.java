@@ -90,6 +90,13 @@ public final class TestSupport {
         return start(cls, next);
     }
 
+    /** Scrolls a list back and then to its end, as a user asks for the next page, and waits for the reply. */
+    public static void scrollToEnd(android.support.v7.widget.RecyclerView list) throws Exception {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        settle();
+    }
+
     /** The item view at the adapter position of a list, laid out tall enough to hold every row. */
     public static View row(android.support.v7.widget.RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -193,14 +193,12 @@ public class CircleTest extends ServerTest {
         settle();
         RecyclerView list = all.findViewById(R.id.recycler_private_doctor);
         assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        settle();
+        TestSupport.scrollToEnd(list);
         assertEquals(12, list.getAdapter().getItemCount());
 
         list = profile("u3").findViewById(R.id.wen_zhang_view);
         assertEquals(11, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        settle();
+        TestSupport.scrollToEnd(list);
         assertEquals(15, list.getAdapter().getItemCount());
     }
 

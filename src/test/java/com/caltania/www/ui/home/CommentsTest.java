@@ -179,11 +179,8 @@ public class CommentsTest extends ServerTest {
 
         RecyclerView list = c.findViewById(R.id.recycler_view);
         server.failNext("Home/CommentsList");
-        list.scrollBy(0, 100000); // the second page is lost
-        settle();
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000); // and asked for again
-        settle();
+        TestSupport.scrollToEnd(list); // the second page is lost
+        TestSupport.scrollToEnd(list); // and asked for again
         assertEquals(12, list.getAdapter().getItemCount());
         assertTrue(visibleTexts(TestSupport.row(list, 11)).startsWith("张三\n2024-05-02 10:00:00\n1楼\n很有帮助\n"));
     }

@@ -177,11 +177,8 @@ public class MessagesTest extends ServerTest {
         RecyclerView list = list(main);
         int firstPage = list.getAdapter().getItemCount();
         server.failNext("Message/MessageList");
-        list.scrollBy(0, 100000); // the next page is lost
-        settle();
-        list.scrollBy(0, -100);
-        list.scrollBy(0, 100000); // and asked for again
-        settle();
+        TestSupport.scrollToEnd(list); // the next page is lost
+        TestSupport.scrollToEnd(list); // and asked for again
         assertEquals(firstPage + 3, list.getAdapter().getItemCount());
     }
 

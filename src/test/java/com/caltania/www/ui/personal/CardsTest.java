@@ -255,11 +255,8 @@ public class CardsTest extends ServerTest {
         RecyclerView list = sold.findViewById(R.id.recyclerview);
         assertEquals(10, rows(sold, R.id.recyclerview));
         server.failNext("Member/DoctorPayClubCardList");
-        list.scrollBy(0, 100000);
-        TestSupport.settle();
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-        TestSupport.settle();
+        TestSupport.scrollToEnd(list);
+        TestSupport.scrollToEnd(list);
         assertEquals(12, rows(sold, R.id.recyclerview));
     }
 }

@@ -22,6 +22,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.caltania.www.R;
+import com.caltania.www.TestSupport;
 import com.caltania.www.ServerTest;
 import com.caltania.www.ui.home.CircleTest;
 import com.caltania.www.ui.home.DoctorDetailActivity;
@@ -201,8 +202,7 @@ public class CirclePersonalTest extends ServerTest {
         AuditCircleActivity audit = start(AuditCircleActivity.class, new Intent());
         RecyclerView list = audit.findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollBy(0, 100000);
-        settle();
+        TestSupport.scrollToEnd(list);
         assertEquals(13, list.getAdapter().getItemCount());
         list.scrollBy(0, -100000);
         settle();

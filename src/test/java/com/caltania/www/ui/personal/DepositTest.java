@@ -103,12 +103,9 @@ public class DepositTest extends ServerTest {
         RecyclerView list = TestSupport.start(DepositRecordActivity.class, new Intent()).findViewById(R.id.recycler_view);
         assertEquals(10, list.getAdapter().getItemCount());
         server.failNext("Home/GetToAccountTranByPage");
-        list.scrollBy(0, 100000);
-        TestSupport.settle();
+        TestSupport.scrollToEnd(list);
         assertEquals(10, list.getAdapter().getItemCount());
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-        TestSupport.settle();
+        TestSupport.scrollToEnd(list);
         assertEquals(12, list.getAdapter().getItemCount());
     }
 }

@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.caltania.www.R;
+import com.caltania.www.TestSupport;
 import com.caltania.www.ServerTest;
 import com.caltania.www.ui.view.MyImageSpan;
 
@@ -145,12 +146,10 @@ public class FeedbackTest extends ServerTest {
         assertEquals(10, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 300);
-        list.scrollBy(0, 100000);
-        settle();
+        TestSupport.scrollToEnd(list);
         assertEquals(13, list.getAdapter().getItemCount());
         assertEquals("意见10|false|true", rows(box).get(0)); // the first page stays on top
-        list.scrollBy(0, 100000);
-        settle();
+        TestSupport.scrollToEnd(list);
         assertEquals(13, list.getAdapter().getItemCount()); // a short page was the last
     }
 }

@@ -118,8 +118,7 @@ public class WalletTest extends ServerTest {
         add("wallet", 11, "{uId:u1,dType:'1',type:'积分兑换',money:'1',time:'2024-06-# 08:00:00'}");
         Activity wallet = TestSupport.start(MyPurseActivity.class, new Intent());
         assertEquals(1 + 10, rows(wallet));
-        ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
-        TestSupport.settle();
+        TestSupport.scrollToEnd(wallet.findViewById(R.id.recycler_view));
         assertEquals(1 + 12, rows(wallet));
         ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, -100000);
         wallet.findViewById(R.id.zhichu_txt).performClick();
@@ -128,8 +127,7 @@ public class WalletTest extends ServerTest {
         wallet.findViewById(R.id.shouru_txt).performClick();
         TestSupport.settle();
         assertEquals(1 + 10, rows(wallet));
-        ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
-        TestSupport.settle();
+        TestSupport.scrollToEnd(wallet.findViewById(R.id.recycler_view));
         assertEquals(1 + 12, rows(wallet));
     }
 
@@ -145,8 +143,7 @@ public class WalletTest extends ServerTest {
         TestSupport.settle();
         assertEquals("500", text(wallet, R.id.yu_e));
         assertEquals(1 + 10, rows(wallet));
-        ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
-        TestSupport.settle();
+        TestSupport.scrollToEnd(wallet.findViewById(R.id.recycler_view));
         assertEquals(1 + 12, rows(wallet));
         ((RecyclerView) wallet.findViewById(R.id.recycler_view)).scrollBy(0, -100000);
         // The exchange adds a record and the list starts again at page 1, with no row twice.
@@ -211,8 +208,7 @@ public class WalletTest extends ServerTest {
         add("points", 1, "{MemberId:u1,ITypeName:'积分兑换',Ivalue:'-20',Createdate:'2024-07-# 08:00:00',CreatedateStr:'2024-07-# 08:00'}");
         Activity credit = TestSupport.start(CreditActivity.class, new Intent());
         assertEquals(10, rows(credit));
-        ((RecyclerView) credit.findViewById(R.id.recycler_view)).scrollBy(0, 100000);
-        TestSupport.settle();
+        TestSupport.scrollToEnd(credit.findViewById(R.id.recycler_view));
         assertEquals(13, rows(credit));
         TextView spent = TestSupport.row(credit.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_num);
         TextView gained = TestSupport.row(credit.findViewById(R.id.recycler_view), 1).findViewById(R.id.tv_num);
