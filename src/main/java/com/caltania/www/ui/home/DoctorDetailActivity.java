@@ -615,16 +615,16 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 			}
 			InfoResult<ArticleInfo> infoResult = (InfoResult<ArticleInfo>) msg.obj;
 			if (infoResult.isSuccess()) {
-				ArticleInfo infos = infoResult.getData();
+				ArticleInfo detail = infoResult.getData();
 				Intent intent = new Intent(this, DetailsToCommentsActivity.class);
-				intent.putExtra("url", infos.getaUrl());
+				intent.putExtra("url", detail.getaUrl());
 				intent.putExtra("aId", articleInfo.getaId());
 				intent.putExtra("aPrice", articleInfo.getaPrice());
 				intent.putExtra("type", 0);
 				intent.putExtra("flag", 5);
 				intent.putExtra("title", articleInfo.getaTitle());
-				intent.putExtra("messageNum", infos.getCommentNum());
-				intent.putExtra("collectState", infos.getCollectState());
+				intent.putExtra("messageNum", detail.getCommentNum());
+				intent.putExtra("collectState", detail.getCollectState());
 				startActivityForResult(intent, 100);
 			} else {
 				// Code "20001" moves on to getSingleArticle. Its reply either fetches the detail
@@ -843,13 +843,13 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// The span covers characters 32 up to 39 (end exclusive) of the is_member string, so that
 		// string must be at least 39 characters long or setSpan throws IndexOutOfBoundsException.
 		// The same range gets both the click handler and the blue colour.
-		int i = 32;
-		int j = 39;
+		int start = 32;
+		int end = 39;
 		//设置下划线文字
 		MyClickSpan myClickSpan = new MyClickSpan();
-		spannableInfo.setSpan(myClickSpan, i, j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		spannableInfo.setSpan(myClickSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		//设置文字的前景色
-		spannableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_blue)), i, j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+		spannableInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_blue)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		return spannableInfo;
 	}
 

@@ -257,7 +257,7 @@ public class MainActivity extends BasicHomeActivity implements RongIMClient.OnRe
     }
 
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         Log.e(TAG, "接收到IM消息" + message.toString());
         // Information notifications do not mark messages unread, but every message is still
         // broadcast below.

@@ -38,33 +38,33 @@ public class DoctorAdapter extends CommonAdapter<CircleInfo> {
         super.onBindViewHolder(holder, position);
         // An exception at any step ends binding for this row without being rethrown.
         try {
-            CircleInfo Info = getItem(position);
+            CircleInfo info = getItem(position);
             ImageView headView = (ImageView) holder.getView(R.id.head_img);
             Glide.with(mContext)
-                    .load(Info.getcPicUrl())
+                    .load(info.getcPicUrl())
                     .transform(new GlideCircleTransform(mContext))
                     .error(R.mipmap.defaulimg_doctor).into(headView);
-            holder.setText(R.id.doctor_name, Info.getcName());
+            holder.setText(R.id.doctor_name, info.getcName());
             RatingBar ratingBar = (RatingBar) holder.getView(R.id.rb);
             // The star bar only displays the score and takes no taps.
             ratingBar.setClickable(false);
-            ratingBar.setStar(Info.getcScore()); // 设置星级
+            ratingBar.setStar(info.getcScore()); // 设置星级
             // Hospital, position and section are joined with single spaces.
-            holder.setText(R.id.doctor_detail, Info.getHospital() + " " + Info.getPosition() + " " + Info.getSection());
+            holder.setText(R.id.doctor_detail, info.getHospital() + " " + info.getPosition() + " " + info.getSection());
             // The doctor detail is rendered from HTML.
-            holder.setText(R.id.detail_txt, Html.fromHtml(Info.getcDetail() == null ? "" : Info.getcDetail()));
+            holder.setText(R.id.detail_txt, Html.fromHtml(info.getcDetail() == null ? "" : info.getcDetail()));
 
             // An empty card type shows the per-visit fee. "0" to "3" show month, quarter,
             // half-year and year plans. Any other value leaves the previous text in place.
-            if (StringUtils.isEmpty(Info.getCardType())) {
-                holder.setText(R.id.tv_single_price, "单次：¥" + Info.getFeeSingle());
-            } else if (Info.getCardType().equals("0")) {
+            if (StringUtils.isEmpty(info.getCardType())) {
+                holder.setText(R.id.tv_single_price, "单次：¥" + info.getFeeSingle());
+            } else if (info.getCardType().equals("0")) {
                 holder.setText(R.id.tv_single_price, "包月");
-            } else if (Info.getCardType().equals("1")) {
+            } else if (info.getCardType().equals("1")) {
                 holder.setText(R.id.tv_single_price, "包季度");
-            }else if(Info.getCardType().equals("2")){
+            }else if(info.getCardType().equals("2")){
                 holder.setText(R.id.tv_single_price, "包半年");
-            }else if(Info.getCardType().equals("3")){
+            }else if(info.getCardType().equals("3")){
                 holder.setText(R.id.tv_single_price, "包年");
             }
             holder.setOnClickListener(R.id.my_private_doctor_view, new View.OnClickListener() {

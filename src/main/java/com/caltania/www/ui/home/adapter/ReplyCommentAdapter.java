@@ -69,7 +69,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         // A recycled row keeps its holder in the tag, so findViewById runs only when a row is
         // first inflated.
         if (view == null) {
@@ -80,7 +80,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        final ReplyInfo replyInfo = getItem(i);
+        final ReplyInfo replyInfo = getItem(position);
         // Null names become "" on the item itself, because the span offsets below call length() on
         // both names.
         if (replyInfo.getReplyName() == null) {

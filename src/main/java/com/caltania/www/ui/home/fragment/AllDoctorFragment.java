@@ -123,7 +123,7 @@ public class AllDoctorFragment extends BasicFragment implements OnItemCliclkList
         recyclerView.setLoadingMoreEnabled(true);
         // The empty-state text is built once here and shown only when a first page comes back
         // empty.
-        textView.append(getClickableSpan(getString(R.string.empty_search_doctor)));
+        textView.append(getEnlargedSpan(getString(R.string.empty_search_doctor)));
         adapter = new DoctorAdapter(getActivity(), list, R.layout.my_private_doctor_item);
         adapter.setItemCliclkListener(this);
         recyclerView.setAdapter(adapter);
@@ -156,19 +156,19 @@ public class AllDoctorFragment extends BasicFragment implements OnItemCliclkList
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 if (checkResponse(msg)) {
-                    InfoResult<List<CircleInfo>> mFriendMsgInfo = (InfoResult) msg.obj;
+                    InfoResult<List<CircleInfo>> infoResult = (InfoResult) msg.obj;
                     if (pageIndex == 1) {
-                        if (mFriendMsgInfo.getData().size() == 0) {
+                        if (infoResult.getData().size() == 0) {
                             recyclerView.setEmptyView(textView);
                         }
                         list.clear();
                     }
                     // A short page marks the end: with pageSize 10, a page of 7 items turns
                     // load-more off.
-                    if (mFriendMsgInfo.getData().size() < pageSize) {
+                    if (infoResult.getData().size() < pageSize) {
                         recyclerView.setNoMore(true);
                     }
-                    list.addAll(mFriendMsgInfo.getData());
+                    list.addAll(infoResult.getData());
                     adapter.notifyDataSetChanged();
                 } else if (pageIndex > 1) {
                     pageIndex--;
@@ -189,14 +189,14 @@ public class AllDoctorFragment extends BasicFragment implements OnItemCliclkList
         }
     }
 
-    private SpannableString getClickableSpan(String spannableString) {
-        SpannableString spannableInfo = new SpannableString(spannableString);
-        int startItem = 0;
+    private SpannableString getEnlargedSpan(String text) {
+        SpannableString spannableInfo = new SpannableString(text);
+        int start = 0;
         // The span covers characters 0 to 15, so the string needs at least 16 characters or
         // setSpan throws. At 1.2 times, 15sp text shows as 18sp.
-        int endItem = 16;
+        int end = 16;
         //字体大小呈倍数变化
-        spannableInfo.setSpan(new RelativeSizeSpan(1.2f), startItem, endItem, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableInfo.setSpan(new RelativeSizeSpan(1.2f), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return spannableInfo;
     }

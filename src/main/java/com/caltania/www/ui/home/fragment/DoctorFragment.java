@@ -75,8 +75,8 @@ public class DoctorFragment extends BasicFragment implements View.OnClickListene
         // A swipe to the other page styles the tabs as a tap on its tab does.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                onClick(i == 0 ? tvAll : tvMe);
+            public void onPageSelected(int position) {
+                onClick(position == 0 ? tvAll : tvMe);
             }
         });
         // Applies any tab request made before the view was created.

@@ -405,13 +405,13 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
         dialog.show();
         dialog.getWindow().setContentView(linearLayout);
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         // The dialog width is 90% of the screen width. For example, 1080 px gives 972 px.
-        int width = m.getDefaultDisplay().getWidth();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        int width = wm.getDefaultDisplay().getWidth();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);
-        p.width = (int) (width * 0.9);      //宽度设置为屏幕的90%
-        dialogWindow.setAttributes(p);
+        lp.width = (int) (width * 0.9);      //宽度设置为屏幕的90%
+        dialogWindow.setAttributes(lp);
         final Button notBtn = (Button) dialog.findViewById(R.id.not_btn);
         final Button yesBtn = (Button) dialog.findViewById(R.id.yes_btn);
         yesBtn.setOnClickListener(new View.OnClickListener() {

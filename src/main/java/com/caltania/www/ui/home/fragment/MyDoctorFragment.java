@@ -121,14 +121,14 @@ public class MyDoctorFragment extends BasicFragment implements OnItemCliclkListe
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 if (checkResponse(msg)) {
-                    InfoResult<List<CircleInfo>> mFriendMsgInfo = (InfoResult<List<CircleInfo>>) msg.obj;
+                    InfoResult<List<CircleInfo>> infoResult = (InfoResult<List<CircleInfo>>) msg.obj;
                     // Page 1 replaces the list. A page shorter than pageSize, for example 4 of 10,
                     // marks the end.
                     if (pageIndex == 1) list.clear();
-                    if (mFriendMsgInfo.getData().size() < pageSize) {
+                    if (infoResult.getData().size() < pageSize) {
                         recyclerView.setNoMore(true);
                     }
-                    list.addAll(mFriendMsgInfo.getData());
+                    list.addAll(infoResult.getData());
                     adapter.notifyDataSetChanged();
                 } else if (pageIndex > 1) {
                     pageIndex--;

@@ -81,8 +81,8 @@ public class PatientFragment extends BasicFragment implements OnClickListener {
 		// A swipe to the other page styles the tabs as a tap on its tab does.
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int i) {
-				onClick(i == 0 ? tvMe : tvAll);
+			public void onPageSelected(int position) {
+				onClick(position == 0 ? tvMe : tvAll);
 			}
 		});
 		// Starts on the my-patient page, which matches the tv_me case in onClick.

@@ -72,8 +72,8 @@ public class ResourceFragment extends BasicFragment implements OnClickListener {
 		// A swipe to the other page styles the tabs as a tap on its tab does.
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
-			public void onPageSelected(int i) {
-				onClick(i == 0 ? tvAll : tvMe);
+			public void onPageSelected(int position) {
+				onClick(position == 0 ? tvAll : tvMe);
 			}
 		});
 		// Opens on the all-resources page.
