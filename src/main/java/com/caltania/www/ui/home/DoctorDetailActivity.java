@@ -127,7 +127,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 				exit();
 			}
 		});
-		// The logics are registered before initDate so that their replies reach onResponse.
+		// The logics are registered before initData so that their replies reach onResponse.
 		circleLogic = (CircleLogic) registLogic(new CircleLogic(this, this));
 		logic = (ArticleLogic) registLogic(new ArticleLogic(this, this));
 		dId = getIntent().getStringExtra("dId");
@@ -136,7 +136,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		setRecyclerView();// 设置列表
 		// Hidden in the doctorinformation reply.
 		showProgress(getString(R.string.now_loading));
-		initDate();
+		initData();
 	}
 
 	/**
@@ -165,13 +165,13 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 			public void onRefresh() {
 				// A refresh returns to page 1, and the reply rebuilds the header.
 				pageIndex = 1;
-				initDate();
+				initData();
 			}
 
 			@Override
 			public void onLoadMore() {
 				pageIndex++;
-				initDate();
+				initData();
 			}
 		});
 	}
@@ -179,7 +179,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 	/**
 	 * 获取信息
 	 */
-	public void initDate() {
+	public void initData() {
 		// A single request returns both the doctor profile and one page of that doctor's articles.
 		circleLogic.doctorInformation(dId, pageIndex, pageSize);
 	}
@@ -539,7 +539,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 			if (checkResponse(msg)) {
 				showProgress(getString(R.string.now_loading));
 				pageIndex = 1;
-				initDate();
+				initData();
 			}
 			break;
 		case R.id.doctorinformation:
@@ -831,7 +831,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 			switch (requestCode) {
 			case 100:
 				pageIndex = 1;
-				initDate();
+				initData();
 				break;
 			}
 		}

@@ -76,13 +76,13 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
 
     @Override
     protected void afterSetContentView() {
-        // Logic must be registered before initDate, because initDate calls it. initDate also reads
+        // Logic must be registered before initData, because initData calls it. initData also reads
         // searchEdit, which onCreateCustomToolBar assigns.
         super.afterSetContentView();
         // 注册逻辑通知
         logic = (ArticleLogic) this.registLogic(new ArticleLogic(this, this));
         setRecyclerView();
-        initDate();
+        initData();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
                     // Going back to page 1 makes the response replace the list instead of
                     // appending to it.
                     pageIndex = 1;
-                    initDate();
+                    initData();
                 }
                 // Returning false leaves the editor action unconsumed.
                 return false;
@@ -117,7 +117,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
             @Override
             public void onClick(View v) {
                 pageIndex = 1;
-                initDate();
+                initData();
             }
         });
     }
@@ -126,7 +126,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
      * Requests the page in pageIndex for the current search text. The progress shown here is
      * hidden in onResponse.
      */
-    public void initDate() {
+    public void initData() {
         showProgress(getString(R.string.now_loading));
         logic.getSearchArticle(searchEdit.getText().toString(), pageIndex, pageSize);
     }
@@ -146,7 +146,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
             @Override
             public void onRefresh() {
                 pageIndex = 1;
-                initDate();
+                initData();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
                 // The page number is advanced before the request, so the response is treated as a
                 // later page and appended.
                 pageIndex++;
-                initDate();
+                initData();
             }
         });
     }
