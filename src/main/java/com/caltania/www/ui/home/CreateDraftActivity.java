@@ -52,7 +52,7 @@ public class CreateDraftActivity extends BasicActivity implements View.OnClickLi
                 String path = ImageUtil.getResourcesUri(CreateDraftActivity.this,R.mipmap.dc_icon_draft);
                 // If the resource path cannot be resolved, the tap does nothing.
                 if(!StringUtils.isEmpty(path)){
-                    watchPicList.add(path+"");
+                    watchPicList.add(path);
                     // Index 0 opens the viewer on the only image.
                     BigImageActivity.actionStart(CreateDraftActivity.this, watchPicList, 0);
                 }

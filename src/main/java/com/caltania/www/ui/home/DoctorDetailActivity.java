@@ -465,7 +465,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		case R.id.home_item_view:
 			if (canClick) {
 				canClick = false;
-				articleInfo = (ArticleInfo) doctorAdapter.getDataSource().get(position);
+				articleInfo = doctorAdapter.getDataSource().get(position);
 				// A paid article first asks the server whether it may be read. A free one opens
 				// directly with request code 100, so returning with RESULT_OK reloads page 1.
 				if (Double.parseDouble(articleInfo.getaPrice()) > 0) {

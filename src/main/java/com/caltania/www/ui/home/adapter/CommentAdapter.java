@@ -39,7 +39,7 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         final CommentInfo commentInfo = getItem(position);
-        ImageView headImg = (ImageView) holder.getView(R.id.head_img);
+        ImageView headImg = holder.getView(R.id.head_img);
 
         // The avatar is cropped to a circle, and the default image is shown if loading fails.
         Glide.with(mContext)
@@ -58,9 +58,9 @@ public class CommentAdapter extends CommonAdapter<CommentInfo> {
             e.printStackTrace();
         }
         holder.setText(R.id.floor_txt, commentInfo.getFloor());
-        EmojiTextView mTextView = (EmojiTextView) holder.getView(R.id.comment_detail);
+        EmojiTextView mTextView = holder.getView(R.id.comment_detail);
         mTextView.setText(MyUtil.forUTF(commentInfo.getCommentsCotent()));
-        NoScrollListView listView = (NoScrollListView) holder.getView(R.id.scrollListView);
+        NoScrollListView listView = holder.getView(R.id.scrollListView);
         List<ReplyInfo> infos = commentInfo.getReplyList();
         // 回复赋值本条消息下面
         ReplyCommentAdapter commentAdapter = new ReplyCommentAdapter(mContext, infos, commentInfo.getCommentId());

@@ -39,13 +39,13 @@ public class DoctorAdapter extends CommonAdapter<CircleInfo> {
         // An exception at any step ends binding for this row without being rethrown.
         try {
             CircleInfo info = getItem(position);
-            ImageView headView = (ImageView) holder.getView(R.id.head_img);
+            ImageView headView = holder.getView(R.id.head_img);
             Glide.with(mContext)
                     .load(info.getcPicUrl())
                     .transform(new GlideCircleTransform(mContext))
                     .error(R.mipmap.defaulimg_doctor).into(headView);
             holder.setText(R.id.doctor_name, info.getcName());
-            RatingBar ratingBar = (RatingBar) holder.getView(R.id.rb);
+            RatingBar ratingBar = holder.getView(R.id.rb);
             // The star bar only displays the score and takes no taps.
             ratingBar.setClickable(false);
             ratingBar.setStar(info.getcScore()); // 设置星级

@@ -53,8 +53,8 @@ public class DoctorDetailAdapter extends CommonAdapter<ArticleInfo> {
                     .error(R.mipmap.defaulimg_article).into((ImageView) holder.getView(R.id.home_simpleDraweeview));
             holder.setText(R.id.title_txt, getItem(position).getaTitle());
             holder.setText(R.id.time_txt, getItem(position).getTime());
-            TextView textView = (TextView) holder.getView(R.id.price_txt);
-            ImageView ivBought = (ImageView) holder.getView(R.id.iv_bought);
+            TextView textView = holder.getView(R.id.price_txt);
+            ImageView ivBought = holder.getView(R.id.iv_bought);
 
             // Free is decided by comparing text, so only "0.0" and "0" count as free. For example,
             // "0.00" gets the paid icon and colour.

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.android.baseline.framework.ui.adapter.ViewHolder;
 import com.android.baseline.framework.ui.adapter.recycler.CommonAdapter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.caltania.www.R;
 import com.caltania.www.logic.article.model.ArticleInfo;
 import com.caltania.www.ui.view.OnItemCliclkListener;
@@ -41,7 +40,7 @@ public class HomeAdapter extends CommonAdapter<ArticleInfo> {
         //图片加载
         Glide.with(mContext)
                 .load(getItem(position).getaPicUrl())
-                .transform(new BitmapTransformation[]{new GlideRoundTransform(mContext)})
+                .transform(new GlideRoundTransform(mContext))
                 .error(R.mipmap.defaulimg_article)
                 .into((ImageView) holder.getView(R.id.home_simpleDraweeview));
         holder.setText(R.id.title_txt, getItem(position).getaTitle());

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import com.android.baseline.framework.ui.adapter.ViewHolder;
 import com.android.baseline.framework.ui.adapter.recycler.CommonAdapter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.caltania.www.R;
 import com.caltania.www.logic.personal.model.PatientsChildInfo;
 import com.caltania.www.ui.view.OnItemCliclkListener;
@@ -60,7 +59,7 @@ public class PatientAdapter extends CommonAdapter<PatientsChildInfo> {
         // The avatar is cropped to a circle, and defaulimg_normal is shown if loading fails.
         Glide.with(mContext)
                 .load(bean.getHandAddress())
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                .transform(new GlideCircleTransform(mContext))
                 .error(R.mipmap.defaulimg_normal)
                 .into(headView);
         // Sex "0" or an empty string shows the male icon, and any other value shows the female

@@ -15,7 +15,6 @@ import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.BasicFragment;
 import com.android.baseline.framework.ui.activity.annotations.ViewInject;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.caltania.www.MyApplication;
 import com.caltania.www.R;
 import com.caltania.www.im.ui.activity.ChatActivity;
@@ -133,7 +132,7 @@ public class AllPatientFragment extends BasicFragment implements View.OnClickLis
     }
 
     private void initHeadData(DoctorInfo doctorInfo) {
-        Glide.with(getActivity()).load(doctorInfo.getHandAddress()).transform(new BitmapTransformation[]{new GlideCircleTransform(getActivity())}).error(R.mipmap.defaulimg_normal).into(headView);
+        Glide.with(getActivity()).load(doctorInfo.getHandAddress()).transform(new GlideCircleTransform(getActivity())).error(R.mipmap.defaulimg_normal).into(headView);
         doctorName.setText(doctorInfo.getdName());
         doctorDetail.setText(doctorInfo.getPosition() + " " + doctorInfo.getSection());
         doctorHospital.setText(doctorInfo.getHospital());

@@ -268,7 +268,7 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
                     // Taps stay off until goToDetail runs or the detail response comes back.
                     canClick = false;
                     clickIndex = postion;
-                    ArticleInfo articleInfo = (ArticleInfo) homeAdapter.getItem(postion);
+                    ArticleInfo articleInfo = homeAdapter.getItem(postion);
                     this.articleInfo = articleInfo;
                     //收费文章先请求文章详情，未登录则不处理
                     if (Double.parseDouble(articleInfo.getaPrice()) > 0) {

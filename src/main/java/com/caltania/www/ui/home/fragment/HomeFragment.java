@@ -378,7 +378,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
                         clickIndex = position;
                         // Remember the tapped row so goToDetail can add one to its view count
                         // later. -1 means no row is waiting for that update.
-                        articleInfo = (ArticleInfo) homeAdapter.getDataSource().get(position);
+                        articleInfo = homeAdapter.getDataSource().get(position);
                         // A paid article goes to the server first. Its aUrl comes back in the
                         // getarticledetail response and is copied onto this same articleInfo
                         // object before it is opened. A free article opens straight away.
