@@ -42,9 +42,7 @@ public class PatientAdapter extends CommonAdapter<PatientsChildInfo> {
             @Override
             public void onClick(View v) {
                 if (onItemCliclkListener != null) {
-                    if (onItemCliclkListener != null) {
-                        onItemCliclkListener.onItemClick(v, position);
-                    }
+                    onItemCliclkListener.onItemClick(v, position);
                 }
             }
         });
