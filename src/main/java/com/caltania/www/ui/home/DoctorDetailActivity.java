@@ -51,6 +51,7 @@ import com.caltania.www.ui.view.RatingBar;
 import com.caltania.www.util.GlideCircleTransform;
 import com.caltania.www.util.MyUtil;
 import com.caltania.www.util.UIHelper;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.text.DecimalFormat;
@@ -146,8 +147,8 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(OrientationHelper.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setRefreshProgressStyle(22);
-		recyclerView.setLoadingMoreProgressStyle(7);
+		recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+		recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
 		recyclerView
 				.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
 		// Inflated against the content root so its layout params resolve, without attaching it

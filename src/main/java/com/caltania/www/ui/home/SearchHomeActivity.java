@@ -24,6 +24,7 @@ import com.caltania.www.ui.personal.RechargeActivity;
 import com.caltania.www.ui.view.OnItemCliclkListener;
 import com.caltania.www.ui.view.dialog.CommonDialog;
 import com.caltania.www.util.MyUtil;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -134,8 +135,8 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
     // 设置文章列表及下拉刷新、上拉加载
     public void setRecyclerView() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.setRefreshProgressStyle(22);
-        mRecyclerView.setLoadingMoreProgressStyle(7);
+        mRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        mRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         mRecyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setLoadingMoreEnabled(true);

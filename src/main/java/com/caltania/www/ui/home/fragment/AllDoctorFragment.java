@@ -25,6 +25,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.ui.home.DoctorDetailActivity;
 import com.caltania.www.ui.home.adapter.DoctorAdapter;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -113,12 +114,12 @@ public class AllDoctorFragment extends BasicFragment implements OnItemCliclkList
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView
                 .setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
-        recyclerView.setLoadingMoreProgressStyle(22);
-        recyclerView.setRefreshProgressStyle(22);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingMoreEnabled(true);
         // The empty-state text is built once here and shown only when a first page comes back

@@ -32,6 +32,7 @@ import com.caltania.www.ui.view.RatingBar;
 import com.caltania.www.ui.view.SpaceItemDecoration;
 import com.caltania.www.util.GlideCircleTransform;
 import com.caltania.www.util.UIHelper;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ public class AllPatientFragment extends BasicFragment implements View.OnClickLis
     protected void afterSetContentView(View view) {
         super.afterSetContentView(view);
         xrecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        xrecyclerView.setRefreshProgressStyle(22);
-        xrecyclerView.setLoadingMoreProgressStyle(7);
+        xrecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xrecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         xrecyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         xrecyclerView.addItemDecoration(new SpaceItemDecoration(1));
         xrecyclerView.setLoadingMoreEnabled(true);

@@ -26,6 +26,7 @@ import com.caltania.www.ui.personal.RechargeActivity;
 import com.caltania.www.ui.view.OnItemCliclkListener;
 import com.caltania.www.ui.view.dialog.CommonDialog;
 import com.caltania.www.util.MyUtil;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -105,8 +106,8 @@ public class AllResourceFragment extends BasicFragment implements OnItemCliclkLi
         secondRecyclerView.setLayoutManager(linearLayoutManager1);
         //文章list
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         homeAdapter = new HomeAdapter(getActivity(), articleInfos, R.layout.fragment_home_item);
         homeAdapter.setOnItemCliclkListener(this);

@@ -39,6 +39,7 @@ import com.caltania.www.ui.view.dialog.CommonDialog;
 import com.caltania.www.ui.view.dialog.DialogUtil;
 import com.caltania.www.util.AlertDialogUtils;
 import com.caltania.www.util.MyUtil;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.youth.banner.Banner;
 import com.youth.banner.Transformer;
@@ -111,9 +112,9 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
         messageImg.setOnClickListener(this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         //设置刷新样式
-        mRecyclerView.setRefreshProgressStyle(22);
+        mRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
         //设置加载更多样式
-        mRecyclerView.setLoadingMoreProgressStyle(7);
+        mRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         mRecyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
 
         // The header is inflated against the activity content view so it gets layout params, but

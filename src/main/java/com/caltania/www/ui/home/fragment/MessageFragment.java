@@ -145,7 +145,7 @@ public class MessageFragment extends BasicFragment implements OnItemCliclkListen
     public void setRecyclerView() {
         xRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         xRecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        xRecyclerView.setLoadingMoreProgressStyle(7);
+        xRecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         xRecyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         adapter = new SystemMessageAdapter(getActivity(), systemMsg, R.layout.user_system_msg_item);
         adapter.setItemCliclkListener(this);

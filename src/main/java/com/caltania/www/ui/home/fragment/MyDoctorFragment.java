@@ -84,7 +84,7 @@ public class MyDoctorFragment extends BasicFragment implements OnItemCliclkListe
         layoutSearch.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         // These two calls override the earlier style settings, so both spinners end up as
         // BallSpinFadeLoader.

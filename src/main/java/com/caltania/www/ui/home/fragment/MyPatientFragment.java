@@ -32,6 +32,7 @@ import com.caltania.www.ui.view.RatingBar;
 import com.caltania.www.ui.view.SpaceItemDecoration;
 import com.caltania.www.util.GlideCircleTransform;
 import com.caltania.www.util.UIHelper;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -85,8 +86,8 @@ public class MyPatientFragment extends BasicFragment implements View.OnClickList
     protected void afterSetContentView(View view) {
         super.afterSetContentView(view);
         xrecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        xrecyclerView.setRefreshProgressStyle(22);
-        xrecyclerView.setLoadingMoreProgressStyle(7);
+        xrecyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        xrecyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         xrecyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         xrecyclerView.addItemDecoration(new SpaceItemDecoration(1));
         xrecyclerView.setPullRefreshEnabled(true);

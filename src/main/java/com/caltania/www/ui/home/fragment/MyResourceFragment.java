@@ -26,6 +26,7 @@ import com.caltania.www.ui.personal.RechargeActivity;
 import com.caltania.www.ui.view.OnItemCliclkListener;
 import com.caltania.www.ui.view.dialog.CommonDialog;
 import com.caltania.www.util.MyUtil;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -128,8 +129,8 @@ public class MyResourceFragment extends BasicFragment implements OnItemCliclkLis
         secondRecyclerView.setLayoutManager(linearLayoutManager2);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         adapter = new HomeAdapter(getActivity(), articleInfos, R.layout.fragment_home_item);
         adapter.setOnItemCliclkListener(this);
