@@ -391,11 +391,11 @@ public class DetailsToCommentsActivity extends BasicActivity implements OnReplyI
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mDensity = metrics.densityDpi;
         // Only 120, 160 and 240 dpi get a zoom preset; other densities keep the default.
-        if (mDensity == 120) {
+        if (mDensity == DisplayMetrics.DENSITY_LOW) {
             webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 160) {
+        } else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 240) {
+        } else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
             webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
     }
