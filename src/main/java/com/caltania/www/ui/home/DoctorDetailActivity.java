@@ -193,7 +193,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 	public void setHead(View header) {
 		// Needs doctorInfo with non-null dCharge and dTime. It runs on every page 1 reply and
 		// attaches new click listeners each time.
-		ImageView headDraweeView = (ImageView) header.findViewById(R.id.head_pic);
+		ImageView headView = (ImageView) header.findViewById(R.id.head_pic);
 		TextView doctorName = (TextView) header.findViewById(R.id.doctor_name);
 		addCircleBtn = (TextView) header.findViewById(R.id.add_doctor_circle);
 		// The add-circle button is hidden on the user's own profile.
@@ -253,7 +253,7 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		TextView tvSinglePrice = (TextView) header.findViewById(R.id.tv_single_price);
 
 		Glide.with(this).load(doctorInfo.getHandAddress()).transform(new GlideCircleTransform(this))
-				.error(R.mipmap.defaulimg_doctor).into(headDraweeView);
+				.error(R.mipmap.defaulimg_doctor).into(headView);
 		doctorName.setText(doctorInfo.getdName());
 		doctorPostion.setText(doctorInfo.getPosition() + " " + doctorInfo.getSection());
 		hospitalName.setText(doctorInfo.getHospital());

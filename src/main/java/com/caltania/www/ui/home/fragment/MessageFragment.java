@@ -63,7 +63,7 @@ public class MessageFragment extends BasicFragment implements OnItemCliclkListen
      * List position of the message awaiting delete confirmation from the server; -1 means none is
      * pending.
      */
-    private int deleteSystemID = -1;
+    private int deletePosition = -1;
     public static boolean toRefresh = false;
 
     @Override
@@ -214,10 +214,10 @@ public class MessageFragment extends BasicFragment implements OnItemCliclkListen
                     InfoResult info = (InfoResult) msg.obj;
                     // Removes by the stored position, not by message id. A response with no
                     // pending delete changes nothing.
-                    if (deleteSystemID != -1) {
-                        systemMsg.remove(deleteSystemID);
+                    if (deletePosition != -1) {
+                        systemMsg.remove(deletePosition);
                         adapter.notifyDataSetChanged();
-                        deleteSystemID = -1;
+                        deletePosition = -1;
                         Toast.makeText(getActivity(), info.getDesc(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -240,7 +240,7 @@ public class MessageFragment extends BasicFragment implements OnItemCliclkListen
                             case R.id.yes_btn:
                                 // The position is saved at confirm time, while the request sends
                                 // that item's message id.
-                                deleteSystemID = position;
+                                deletePosition = position;
                                 showProgress(getString(R.string.loading_text));
                                 logic.DeleteSystemMessage(adapter.getItem(position).getMessageId());
                                 break;
