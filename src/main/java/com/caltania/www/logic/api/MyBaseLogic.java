@@ -43,7 +43,7 @@ public class MyBaseLogic extends BaseLogic {
                 @Override
                 public void onError(Throwable e) {
                     // An expired token sends the user back to the login screen
-                    if (e instanceof IllegalArgumentException && "token_timeout".equals(e.getMessage()) ){
+                    if (e instanceof IllegalArgumentException && TOKEN_TIMEOUT.equals(e.getMessage()) ){
                         final CustomDialog dialog = new CustomDialog(context);
                         dialog.setContentView(R.layout.login_back_dialog);
                         // Outside taps don't close it, so leaving goes through the login button.
