@@ -67,11 +67,10 @@ public class TitleLayout extends LinearLayout {
             status.setVisibility(View.GONE);
         }
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MyTitle);
-        // indices: 0 title text, 1 back shown, 2 right text
-        String name = array.getString(0);
+        String name = array.getString(R.styleable.MyTitle_titleText);
         // Defaults to false, which hides the back button and shows back_iv instead.
-        back = array.getBoolean(1, false);
-        String title_rightNames = array.getString(2);
+        back = array.getBoolean(R.styleable.MyTitle_backShow, false);
+        String title_rightNames = array.getString(R.styleable.MyTitle_rightText);
         array.recycle();
         if (!StringUtils.isEmpty(name)) {
             titleEdit.setText(name);
