@@ -79,8 +79,7 @@ public class ChartUtil {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 // Fractions are truncated: a gridline at 12.5 is labeled 12人.
-                String name = ((int) value) + "人";
-                return name;
+                return ((int) value) + "人";
             }
         });
         //right
@@ -110,9 +109,7 @@ public class ChartUtil {
                 public String getFormattedValue(float value, AxisBase axis) {
                     // Entry x values are list indices, so casting value back to int picks the
                     // matching label.
-                    String name = xValues.get((int) value);
-
-                    return name;
+                    return xValues.get((int) value);
                 }
             });
         }
@@ -241,9 +238,7 @@ public class ChartUtil {
             xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    String name = xvalues.get((int) value);
-
-                    return name;
+                    return xvalues.get((int) value);
                 }
             });
         }
@@ -269,8 +264,7 @@ public class ChartUtil {
 
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
-                String name = ((int) value) + "人";
-                return name;
+                return ((int) value) + "人";
             }
         });
         // type is passed on as number: 0 gives one blue color, and any other value gives the
