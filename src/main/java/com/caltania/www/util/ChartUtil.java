@@ -298,7 +298,7 @@ public class ChartUtil {
             mBarData.setBarWidth(0.70000005f);
         } else {
             // Width grows 0.1 per bar: 3 bars give 0.3 and 7 give 0.7, so a few bars stay narrow.
-            mBarData.setBarWidth(0.30f * (float) (dateValueList.size()) / 3f);
+            mBarData.setBarWidth(0.30f * dateValueList.size() / 3f);
         }
         mBarDataSet.setDrawValues(false);
         if (number == 0) {
