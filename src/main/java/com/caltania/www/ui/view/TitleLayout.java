@@ -21,7 +21,7 @@ import com.caltania.www.util.StringUtils;
 public class TitleLayout extends LinearLayout {
     private LinearLayout titleBack;
     private LinearLayout titleIV;
-    private TextView titleEdit;
+    private TextView titleText;
     private boolean back;
     private ObjectAnimator mCircleAnimator = null;
     private ImageView iv_right = null;
@@ -32,7 +32,7 @@ public class TitleLayout extends LinearLayout {
         View status = findViewById(R.id.status);
         titleBack = findViewById(R.id.back);
         titleIV = findViewById(R.id.back_iv);
-        titleEdit = findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
         iv_right = findViewById(R.id.iv_right);
         TextView title_right = findViewById(R.id.right_title);
         // A newly inflated view is never selected, so this listener is always set. A click
@@ -46,7 +46,7 @@ public class TitleLayout extends LinearLayout {
             });
         }
 
-        titleEdit.setOnClickListener(new OnClickListener() {
+        titleText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -73,7 +73,7 @@ public class TitleLayout extends LinearLayout {
         String title_rightNames = array.getString(R.styleable.MyTitle_rightText);
         array.recycle();
         if (!StringUtils.isEmpty(name)) {
-            titleEdit.setText(name);
+            titleText.setText(name);
         }
 
         if (!StringUtils.isEmpty(title_rightNames)) {
@@ -98,7 +98,7 @@ public class TitleLayout extends LinearLayout {
     }
 
     public void setTitle(String title) {
-        titleEdit.setText(title);
+        titleText.setText(title);
     }
 
     /**
