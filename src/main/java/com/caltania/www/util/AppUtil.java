@@ -15,13 +15,13 @@ public class AppUtil {
         if (newVersion == null || oldVersion == null) {
             return false;
         }
-        String[] a = newVersion.trim().split("\\.");
-        String[] b = oldVersion.trim().split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? toInt(a[i]) : 0;
-            int y = i < b.length ? toInt(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] newParts = newVersion.trim().split("\\.");
+        String[] oldParts = oldVersion.trim().split("\\.");
+        for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+            int newPart = i < newParts.length ? toInt(newParts[i]) : 0;
+            int oldPart = i < oldParts.length ? toInt(oldParts[i]) : 0;
+            if (newPart != oldPart) {
+                return newPart > oldPart;
             }
         }
         return false;
