@@ -71,10 +71,10 @@ public class RatingBar extends View {
         float r = h / 2f;
         float inner = r * 0.4f;
         for (int i = 0; i < 10; i++) {
-            double a = Math.PI / 5 * i - Math.PI / 2;
+            double angle = Math.PI / 5 * i - Math.PI / 2;
             float len = i % 2 == 0 ? r : inner;
-            float px = r + (float) (len * Math.cos(a));
-            float py = r + (float) (len * Math.sin(a));
+            float px = r + (float) (len * Math.cos(angle));
+            float py = r + (float) (len * Math.sin(angle));
             if (i == 0) {
                 star.moveTo(px, py);
             } else {
