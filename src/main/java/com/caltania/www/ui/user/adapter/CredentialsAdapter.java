@@ -24,16 +24,16 @@ public class CredentialsAdapter extends CommonAdapter<String> {
      * Display mode: 0 adds credentials, 1 edits them, 2 only shows held ones. The three-argument
      * constructor leaves it at 0.
      */
-    private int flag;
+    private int mode;
 
     public CredentialsAdapter(Context context, List<String> datas, int layoutId) {
         super(context, datas, layoutId);
         this.context = context;
     }
 
-    public CredentialsAdapter(Context context, List<String> datas, int layoutId, int flag) {
+    public CredentialsAdapter(Context context, List<String> datas, int layoutId, int mode) {
         super(context, datas, layoutId);
-        this.flag = flag;
+        this.mode = mode;
         this.context = context;
     }
 
@@ -57,7 +57,7 @@ public class CredentialsAdapter extends CommonAdapter<String> {
         final ImageView simpleDraweeView = holder.getView(R.id.select_pic);
         // In modes 0 and 1, position 0 is the add-photo tile. Its list entry is never read, and it
         // has no delete button.
-        if (flag == 0) {//添加资质
+        if (mode == 0) {//添加资质
             if (position == 0) {
                 holder.setVisible(R.id.delect_pic, false);
                 Glide.with(context).load(R.drawable.health_photo).into(simpleDraweeView);
@@ -71,7 +71,7 @@ public class CredentialsAdapter extends CommonAdapter<String> {
                     Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
                 }
             }
-        } else if (flag == 2) {//持有资质
+        } else if (mode == 2) {//持有资质
             holder.setVisible(R.id.delect_pic, false);
             String path = getItem(position);
             String jieguo = path.substring(0, 4);
@@ -80,7 +80,7 @@ public class CredentialsAdapter extends CommonAdapter<String> {
             } else {
                 Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
             }
-        } else if (flag == 1) {//编辑资质
+        } else if (mode == 1) {//编辑资质
             if (position == 0) {
                 holder.setVisible(R.id.delect_pic, false);
                 Glide.with(context).load(R.drawable.health_photo).into(simpleDraweeView);
@@ -122,11 +122,11 @@ public class CredentialsAdapter extends CommonAdapter<String> {
      * This switches between modes 1 and 2 only; mode 0 is never restored here. Every row is
      * rebound so the add tile and delete buttons update.
      */
-    public void isEdit(boolean isEdit) {
+    public void setEdit(boolean isEdit) {
         if (isEdit) {
-            flag = 1;
+            mode = 1;
         } else {
-            flag = 2;
+            mode = 2;
         }
         notifyDataSetChanged();
     }
