@@ -21,6 +21,7 @@ import com.caltania.www.logic.user.logic.UserLogic;
 import com.caltania.www.logic.user.model.DataDictionaryInfo;
 import com.caltania.www.ui.user.adapter.HospitalAdapter;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -68,8 +69,8 @@ public class SelectHospitalActivity extends BasicActivity implements OnItemClicl
     public void setRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setRefreshProgressStyle(22);//设置下拉刷新样式
-        recyclerView.setLoadingMoreProgressStyle(7);//设置加载更多样式
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);//设置下拉刷新样式
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);//设置加载更多样式
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);//设置箭头样式
 
         hospitalAdapter = new HospitalAdapter(this, infos, R.layout.activity_select_hospital_item);

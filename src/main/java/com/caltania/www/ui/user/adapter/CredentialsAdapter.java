@@ -9,6 +9,7 @@ import com.android.baseline.framework.ui.adapter.recycler.CommonAdapter;
 import com.bumptech.glide.Glide;
 import com.caltania.www.R;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.caltania.www.util.Constans;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class CredentialsAdapter extends CommonAdapter<String> {
         final ImageView simpleDraweeView = holder.getView(R.id.select_pic);
         // In modes 0 and 1, position 0 is the add-photo tile. Its list entry is never read, and it
         // has no delete button.
-        if (mode == 0) {//添加资质
+        if (mode == Constans.FORM_ADD) {//添加资质
             if (position == 0) {
                 holder.setVisible(R.id.delect_pic, false);
                 Glide.with(context).load(R.drawable.health_photo).into(simpleDraweeView);
@@ -71,7 +72,7 @@ public class CredentialsAdapter extends CommonAdapter<String> {
                     Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
                 }
             }
-        } else if (mode == 2) {//持有资质
+        } else if (mode == Constans.FORM_DETAIL) {//持有资质
             holder.setVisible(R.id.delect_pic, false);
             String path = getItem(position);
             String jieguo = path.substring(0, 4);
@@ -80,7 +81,7 @@ public class CredentialsAdapter extends CommonAdapter<String> {
             } else {
                 Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
             }
-        } else if (mode == 1) {//编辑资质
+        } else if (mode == Constans.FORM_EDIT) {//编辑资质
             if (position == 0) {
                 holder.setVisible(R.id.delect_pic, false);
                 Glide.with(context).load(R.drawable.health_photo).into(simpleDraweeView);
@@ -124,9 +125,9 @@ public class CredentialsAdapter extends CommonAdapter<String> {
      */
     public void setEdit(boolean isEdit) {
         if (isEdit) {
-            mode = 1;
+            mode = Constans.FORM_EDIT;
         } else {
-            mode = 2;
+            mode = Constans.FORM_DETAIL;
         }
         notifyDataSetChanged();
     }
