@@ -424,7 +424,7 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
         dialog.show();
         dialog.getWindow().setContentView(mLlBottomLayout);
         Window dialogWindow = dialog.getWindow();
-        WindowManager wm = (WindowManager) getWindowManager();
+        WindowManager wm = getWindowManager();
         int width = wm.getDefaultDisplay().getWidth();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);

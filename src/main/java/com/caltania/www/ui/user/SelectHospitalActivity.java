@@ -187,8 +187,8 @@ public class SelectHospitalActivity extends BasicActivity implements OnItemClicl
                 Intent intent = new Intent(this, RegisterActivity.class);
                 // Name and id are taken from the adapter's data source at the clicked position and
                 // returned to the caller with RESULT_OK.
-                intent.putExtra("hospitalName", ((DataDictionaryInfo) hospitalAdapter.getDataSource().get(position)).getDataName());
-                intent.putExtra("hospitalId", ((DataDictionaryInfo) hospitalAdapter.getDataSource().get(position)).getDataId());
+                intent.putExtra("hospitalName", hospitalAdapter.getDataSource().get(position).getDataName());
+                intent.putExtra("hospitalId", hospitalAdapter.getDataSource().get(position).getDataId());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
