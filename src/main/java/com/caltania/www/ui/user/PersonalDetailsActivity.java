@@ -930,9 +930,8 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
     }
 
     public void exite() {
-        Intent inte = new Intent();
         // Always reports RESULT_OK, whether or not anything was saved.
-        setResult(RESULT_OK, inte);
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 

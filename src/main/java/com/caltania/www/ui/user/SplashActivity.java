@@ -159,7 +159,6 @@ public class SplashActivity extends BasicActivity {
         // process by default.
         if (getApplicationInfo().packageName.equals(MyApplication.getCurProcessName(getApplicationContext()))) {
 
-            new MyApplication();
             RongIM.connect(token, MyApplication.getsInstance().getConnectCallback());
         }
 
