@@ -55,52 +55,52 @@ public class CredentialsAdapter extends CommonAdapter<String> {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        final ImageView simpleDraweeView = holder.getView(R.id.select_pic);
+        final ImageView picView = holder.getView(R.id.select_pic);
         // In modes 0 and 1, position 0 is the add-photo tile. Its list entry is never read, and it
         // has no delete button.
         if (mode == Constans.FORM_ADD) {//添加资质
             if (position == 0) {
                 holder.setVisible(R.id.delect_pic, false);
-                Glide.with(context).load(R.drawable.health_photo).into(simpleDraweeView);
+                Glide.with(context).load(R.drawable.health_photo).into(picView);
             } else {
                 holder.setVisible(R.id.delect_pic, true);
                 String path = getItem(position);
-                String jieguo = path.substring(0, 4);
-                if ("http".equals(jieguo)) {
-                    Glide.with(context).load(getItem(position)).into(simpleDraweeView);
+                String prefix = path.substring(0, 4);
+                if ("http".equals(prefix)) {
+                    Glide.with(context).load(getItem(position)).into(picView);
                 } else {
-                    Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
+                    Glide.with(context).load("file:" + getItem(position)).into(picView);
                 }
             }
         } else if (mode == Constans.FORM_DETAIL) {//持有资质
             holder.setVisible(R.id.delect_pic, false);
             String path = getItem(position);
-            String jieguo = path.substring(0, 4);
-            if ("http".equals(jieguo)) {
-                Glide.with(context).load(getItem(position)).into(simpleDraweeView);
+            String prefix = path.substring(0, 4);
+            if ("http".equals(prefix)) {
+                Glide.with(context).load(getItem(position)).into(picView);
             } else {
-                Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
+                Glide.with(context).load("file:" + getItem(position)).into(picView);
             }
         } else if (mode == Constans.FORM_EDIT) {//编辑资质
             if (position == 0) {
                 holder.setVisible(R.id.delect_pic, false);
-                Glide.with(context).load(R.drawable.health_photo).into(simpleDraweeView);
+                Glide.with(context).load(R.drawable.health_photo).into(picView);
             } else {
                 holder.setVisible(R.id.delect_pic, true);
 
                 String path = getItem(position);
-                String jieguo = path.substring(0, 4);
-                if ("http".equals(jieguo)) {
-                    Glide.with(context).load(getItem(position)).into(simpleDraweeView);
+                String prefix = path.substring(0, 4);
+                if ("http".equals(prefix)) {
+                    Glide.with(context).load(getItem(position)).into(picView);
                 } else {
-                    Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
+                    Glide.with(context).load("file:" + getItem(position)).into(picView);
                 }
             }
         }
 
         // The image and the delete button report the same position. The listener tells them apart
         // by the view it receives.
-        simpleDraweeView.setOnClickListener(new View.OnClickListener() {
+        picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemCliclkListener != null) {

@@ -36,7 +36,7 @@ public class PersonalDetailsAdapter extends CommonAdapter<String> {
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
-        final ImageView simpleDraweeView = holder.getView(R.id.select_pic);
+        final ImageView picView = holder.getView(R.id.select_pic);
         // Both branches set visibility because a reused view may keep the last row's state.
         if (isEdit) {
             holder.setVisible(R.id.delect_pic, true);
@@ -48,17 +48,17 @@ public class PersonalDetailsAdapter extends CommonAdapter<String> {
         // even in edit mode.
         if (getItem(position).equals("head")) {
             holder.setVisible(R.id.delect_pic, false);
-            Glide.with(context).load(R.mipmap.re_upload_img).into(simpleDraweeView);
+            Glide.with(context).load(R.mipmap.re_upload_img).into(picView);
         } else {
             // A path starting with "http" (including "https") loads as a URL. Anything else is a
             // local file and gets a "file:" prefix.
             if (getItem(position).substring(0, 4).equals("http")) {
-                Glide.with(context).load(getItem(position)).into(simpleDraweeView);
+                Glide.with(context).load(getItem(position)).into(picView);
             } else {
-                Glide.with(context).load("file:" + getItem(position)).into(simpleDraweeView);
+                Glide.with(context).load("file:" + getItem(position)).into(picView);
             }
         }
-        simpleDraweeView.setOnClickListener(new View.OnClickListener() {
+        picView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemCliclkListener != null) {
