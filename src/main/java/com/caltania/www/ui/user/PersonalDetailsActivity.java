@@ -431,10 +431,10 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
         lp.width = (int) (width * 0.9);
         dialogWindow.setAttributes(lp);
 
-        Button pTxt = (Button) dialog.findViewById(R.id.dialog_pai_zhao);
-        Button xTxt = (Button) dialog.findViewById(R.id.dialog_xiangce);
+        Button photoBtn = (Button) dialog.findViewById(R.id.dialog_pai_zhao);
+        Button albumBtn = (Button) dialog.findViewById(R.id.dialog_xiangce);
 
-        pTxt.setOnClickListener(new View.OnClickListener() {
+        photoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -448,7 +448,7 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                 }
             }
         });
-        xTxt.setOnClickListener(new View.OnClickListener() {
+        albumBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

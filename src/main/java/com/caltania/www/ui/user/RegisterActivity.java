@@ -363,17 +363,17 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
         dialog.show();
         dialog.getWindow().setContentView(layout);
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        int width = m.getDefaultDisplay().getWidth(); // 获取屏幕宽度
+        WindowManager wm = getWindowManager();
+        int width = wm.getDefaultDisplay().getWidth(); // 获取屏幕宽度
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);        // 居中显示
         lp.width = (int) (width * 0.90);                // 宽度
         dialogWindow.setAttributes(lp);
 
-        Button pTxt = (Button) dialog.findViewById(R.id.dialog_pai_zhao);
-        Button xTxt = (Button) dialog.findViewById(R.id.dialog_xiangce);
+        Button photoBtn = (Button) dialog.findViewById(R.id.dialog_pai_zhao);
+        Button albumBtn = (Button) dialog.findViewById(R.id.dialog_xiangce);
 
-        pTxt.setOnClickListener(new View.OnClickListener() {
+        photoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -381,7 +381,7 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
                 photoHelper.onClick(getTakePhoto(), true, 1, 1, false);
             }
         });
-        xTxt.setOnClickListener(new View.OnClickListener() {
+        albumBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -400,8 +400,8 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
         dialog.getWindow().setContentView(layout);
 
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        int width = m.getDefaultDisplay().getWidth(); // 获取屏幕宽度
+        WindowManager wm = getWindowManager();
+        int width = wm.getDefaultDisplay().getWidth(); // 获取屏幕宽度
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);        // 居中显示
         lp.width = (int) (width * 0.95);                // 宽度
