@@ -107,8 +107,8 @@ public class LoginActivity extends BasicActivity implements View.OnClickListener
                     JPushInterface.setAlias(getApplicationContext(),
                             MyApplication.getsInstance().getUserInfo().getUid(), new TagAliasCallback() {
                                 @Override
-                                public void gotResult(int i, String s, Set<String> set) {
-                                    Log.d("JPush", i == 0 ? "极光注册成功！" : "极光注册失败！代码：" + i);
+                                public void gotResult(int resultCode, String alias, Set<String> tags) {
+                                    Log.d("JPush", resultCode == 0 ? "极光注册成功！" : "极光注册失败！代码：" + resultCode);
                                 }
                             });
                     JPushInterface.resumePush(this);

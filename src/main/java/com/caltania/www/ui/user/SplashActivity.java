@@ -65,10 +65,10 @@ public class SplashActivity extends BasicActivity {
 
     private void animationEndJump() {
         // 启动屏停留1秒后跳转
-        AlphaAnimation aa = new AlphaAnimation(1.0f, 1.0f);
-        aa.setDuration(1000);
-        layoutView.startAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
+        alphaAnimation.setDuration(1000);
+        layoutView.startAnimation(alphaAnimation);
+        alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -119,13 +119,13 @@ public class SplashActivity extends BasicActivity {
                     JPushInterface.setAlias(getApplicationContext()
                             , MyApplication.getsInstance().getUserInfo().getUid(), new TagAliasCallback() {
                                 @Override
-                                public void gotResult(int i, String s, Set<String> set) {
+                                public void gotResult(int resultCode, String alias, Set<String> tags) {
                                     // JPush reports 0 for success. The result is only logged and
                                     // does not affect navigation.
-                                    if (i == 0) {
+                                    if (resultCode == 0) {
                                         Log.d("JPush", "极光注册成功！");
                                     } else {
-                                        Log.d("JPush", "极光注册失败！代码：" + i);
+                                        Log.d("JPush", "极光注册失败！代码：" + resultCode);
                                     }
                                 }
                             });
