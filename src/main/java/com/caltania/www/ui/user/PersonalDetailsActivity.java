@@ -177,8 +177,8 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                             .request(Manifest.permission.CAMERA)
                             .subscribe(new Action1<Boolean>() {
                                 @Override
-                                public void call(Boolean aBoolean) {
-                                    if (aBoolean) {
+                                public void call(Boolean granted) {
+                                    if (granted) {
                                         // type is set before the dialog opens, because takeSuccess
                                         // reads it later to route the picked images.
                                         type = 0;
@@ -489,10 +489,10 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                         .into(handView);
                 // The original path is uploaded here, while certificates below use the compressed
                 // path.
-                List<String> strings = new ArrayList<>();
-                strings.add(result.getImages().get(0).getOriginalPath());
+                List<String> headPicList = new ArrayList<>();
+                headPicList.add(result.getImages().get(0).getOriginalPath());
                 showProgress(getString(R.string.loading_text));
-                userLogic.upLoadImage(strings);
+                userLogic.upLoadImage(headPicList);
             } else {
                 ArrayList<TImage> tImages = result.getImages();
                 for (int i = 0; i < tImages.size(); i++) {
@@ -532,19 +532,19 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                     List<List<String>> lists = new ArrayList<List<String>>();
 
                     for (int i = 0; i < infos.size(); i++) {
-                        List<String> cityInfos = new ArrayList<>();
-                        List<CityInfo> cityInfos1 = infos.get(i).getCityList();
+                        List<String> cityNames = new ArrayList<>();
+                        List<CityInfo> cityInfos = infos.get(i).getCityList();
                         // A province with no cities gets one empty entry. The second picker column
                         // then still has exactly one list per province, so its indices line up
                         // with infos.
-                        if (cityInfos1.size() == 0) {
-                            cityInfos.add("");
+                        if (cityInfos.size() == 0) {
+                            cityNames.add("");
                         } else {
-                            for (int j = 0; j < cityInfos1.size(); j++) {
-                                cityInfos.add(cityInfos1.get(j).getCity());
+                            for (int j = 0; j < cityInfos.size(); j++) {
+                                cityNames.add(cityInfos.get(j).getCity());
                             }
                         }
-                        lists.add(cityInfos);
+                        lists.add(cityNames);
                     }
                     setOptionPickView(infos, lists);
                 }
@@ -795,8 +795,8 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
                                 .request(Manifest.permission.CAMERA)
                                 .subscribe(new Action1<Boolean>() {
                                     @Override
-                                    public void call(Boolean aBoolean) {
-                                        if (aBoolean) {
+                                    public void call(Boolean granted) {
+                                        if (granted) {
                                             type = 1;
                                             showpickPicDialog();
                                         } else {
