@@ -11,6 +11,7 @@ import com.caltania.www.R;
 import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.ApplyCommunicationListInfo;
 import com.caltania.www.ui.personal.adapter.ApplycircleAdapter;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView.LoadingListener;
 
@@ -67,8 +68,8 @@ public class ApplyCircleActivity extends BasicActivity implements
         // 给RecyclerView设置布局管理器
         recyclerView_apply.setLayoutManager(yhLayoutManager);
         /** 圈友申请 */
-        recyclerView_apply.setRefreshProgressStyle(22);
-        recyclerView_apply.setLoadingMoreProgressStyle(7);
+        recyclerView_apply.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView_apply.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView_apply.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         recyclerView_apply.setLoadingListener(this);
         applyAdapter = new ApplycircleAdapter(this,

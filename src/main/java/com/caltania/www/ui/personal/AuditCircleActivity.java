@@ -14,6 +14,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.DoctorCommunicationAuditList;
 import com.caltania.www.ui.personal.adapter.AuditCircleAdapter;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView.LoadingListener;
 
@@ -68,8 +69,8 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 		yhLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		// 给RecyclerView设置布局管理器
 		recyclerView_friend.setLayoutManager(yhLayoutManager);
-		recyclerView_friend.setRefreshProgressStyle(22);
-		recyclerView_friend.setLoadingMoreProgressStyle(7);
+		recyclerView_friend.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+		recyclerView_friend.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
 		recyclerView_friend.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
 		recyclerView_friend.setLoadingListener(this);
 	}

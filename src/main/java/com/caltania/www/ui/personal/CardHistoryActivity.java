@@ -13,6 +13,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.MyDoctorClubCardListInfo;
 import com.caltania.www.ui.personal.adapter.BuyCardHistoryAdapter;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -55,8 +56,8 @@ public class CardHistoryActivity extends BasicActivity implements OnItemCliclkLi
      */
     public void setRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         // The adapter is given this same list instance, and responses change it in place.
         // Reassigning list would leave the adapter showing a stale copy.

@@ -12,6 +12,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.CreditListInfo;
 import com.caltania.www.ui.personal.adapter.CreditListAdapter;
 import com.caltania.www.ui.view.SpaceItemDecoration;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -42,8 +43,8 @@ public class CreditActivity extends BasicActivity {
         setTitleBar(true, "我的积分", false);
         logic = (PersonalLogic) registLogic(new PersonalLogic(this, this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         recyclerView.addItemDecoration(new SpaceItemDecoration(3));
         // The credit rows read the same ids as the withdrawal rows, so they share the row layout.

@@ -12,6 +12,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.DepositListInfo;
 import com.caltania.www.ui.personal.adapter.DepositListAdapter;
 import com.caltania.www.ui.view.SpaceItemDecoration;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -56,8 +57,8 @@ public class DepositRecordActivity extends BasicActivity {
      */
     public void setRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         recyclerView.addItemDecoration(new SpaceItemDecoration(3));
         adapter = new DepositListAdapter(this, list, R.layout.item_deposit_list);

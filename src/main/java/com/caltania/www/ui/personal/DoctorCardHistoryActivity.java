@@ -13,6 +13,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.DoctorSaleCardBean;
 import com.caltania.www.ui.personal.adapter.SaleCardHistoryAdapter;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -55,8 +56,8 @@ public class DoctorCardHistoryActivity extends BasicActivity implements OnItemCl
      */
     public void setRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         // The adapter keeps this same list instance. Replies clear or extend it and then notify,
         // so list must not be reassigned.

@@ -24,6 +24,7 @@ import com.caltania.www.logic.personal.model.PurseInfo;
 import com.caltania.www.ui.personal.adapter.MyPurseAdapter;
 import com.caltania.www.ui.view.dialog.CreditToMoneyDialog;
 import com.caltania.www.util.GlideRoundTransform;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
         layoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
 
         purseAdapter = new MyPurseAdapter(this, list, R.layout.activity_my_purse_item);

@@ -15,6 +15,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.SuggestListInfo;
 import com.caltania.www.ui.personal.adapter.SuggestionBoxAdapter;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
@@ -78,8 +79,8 @@ public class SuggestionBoxActivity extends BasicActivity implements OnItemCliclk
      */
     public void setRecyclerView() {
         recyclerView_suggestion.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        recyclerView_suggestion.setRefreshProgressStyle(22);
-        recyclerView_suggestion.setLoadingMoreProgressStyle(7);
+        recyclerView_suggestion.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView_suggestion.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView_suggestion.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         recyclerView_suggestion.setLoadingListener(new XRecyclerView.LoadingListener(){
             @Override

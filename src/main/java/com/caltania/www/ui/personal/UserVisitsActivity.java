@@ -14,6 +14,7 @@ import com.caltania.www.logic.personal.logic.PersonalLogic;
 import com.caltania.www.logic.personal.model.MyApplyClubCardListInfo;
 import com.caltania.www.ui.personal.adapter.UserVisitsAdapter;
 import com.caltania.www.ui.view.OnItemCliclkListener;
+import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.Serializable;
@@ -61,8 +62,8 @@ public class UserVisitsActivity extends BasicActivity implements OnItemCliclkLis
      */
     public void setRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        recyclerView.setRefreshProgressStyle(22);
-        recyclerView.setLoadingMoreProgressStyle(7);
+        recyclerView.setRefreshProgressStyle(ProgressStyle.BallSpinFadeLoader);
+        recyclerView.setLoadingMoreProgressStyle(ProgressStyle.BallRotate);
         recyclerView.setArrowImageView(R.mipmap.ic_pulltorefresh_arrow);
         adapter = new UserVisitsAdapter(this, list, R.layout.user_apply_item);
         adapter.setItemCliclkListener(this);
