@@ -342,7 +342,7 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
                 view.setText(sdf.format(date));
                 // This runs after the text is set, so the check sees the new value.
-                setData(id);
+                checkTimeOrder(id);
             }
         }).setType(new boolean[]{false, false, false, true, true, false}).setCancelText("取消").setSubmitText("确定").setContentSize(16)
                 .setTitleSize(18).setTitleText("选择时间").setOutSideCancelable(true).isCyclic(false).setTitleColor(Color.BLACK).setSubmitColor(getResources().getColor(R.color.text_blue))
@@ -372,14 +372,14 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
      *
      * @param id
      */
-    public void setData(int id) {
+    public void checkTimeOrder(int id) {
         // Both times get the same fixed day plus ":00" seconds, so comparing them compares only
         // the clock times.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         if (id == R.id.begin_time_1 || id == R.id.end_time_1) {
             // The check runs only when both sides hold a real time and not blank or placeholder
             // text. Picking the first side of a row never clears anything.
-            if (isEmpty(beginTime1) == 1 && isEmpty(endTime1) == 1) {
+            if (hasTime(beginTime1) == 1 && hasTime(endTime1) == 1) {
                 beginStr = beginTime1.getText().toString().trim();
                 endStr = endTime1.getText().toString().trim();
                 // A time that fails to parse is ignored and both fields stay as they are.
@@ -399,7 +399,7 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
                 }
             }
         } else if (id == R.id.begin_time_2 || id == R.id.end_time_2) {
-            if (isEmpty(beginTime2) == 1 && isEmpty(endTime2) == 1) {
+            if (hasTime(beginTime2) == 1 && hasTime(endTime2) == 1) {
                 beginStr = beginTime2.getText().toString().trim();
                 endStr = endTime2.getText().toString().trim();
                 try {
@@ -417,7 +417,7 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
                 }
             }
         } else if (id == R.id.begin_time_3 || id == R.id.end_time_3) {
-            if (isEmpty(beginTime3) == 1 && isEmpty(endTime3) == 1) {
+            if (hasTime(beginTime3) == 1 && hasTime(endTime3) == 1) {
                 beginStr = beginTime3.getText().toString().trim();
                 endStr = endTime3.getText().toString().trim();
                 try {
@@ -435,7 +435,7 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
                 }
             }
         } else if (id == R.id.begin_time_4 || id == R.id.end_time_4) {
-            if (isEmpty(beginTime4) == 1 && isEmpty(endTime4) == 1) {
+            if (hasTime(beginTime4) == 1 && hasTime(endTime4) == 1) {
                 beginStr = beginTime4.getText().toString().trim();
                 endStr = endTime4.getText().toString().trim();
                 try {
@@ -453,7 +453,7 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
                 }
             }
         } else if (id == R.id.begin_time_5 || id == R.id.end_time_5) {
-            if (isEmpty(beginTime5) == 1 && isEmpty(endTime5) == 1) {
+            if (hasTime(beginTime5) == 1 && hasTime(endTime5) == 1) {
                 beginStr = beginTime5.getText().toString().trim();
                 endStr = endTime5.getText().toString().trim();
                 try {
@@ -470,7 +470,7 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
                 }
             }
         } else if (id == R.id.begin_time_6 || id == R.id.end_time_6) {
-            if (isEmpty(beginTime6) == 1 && isEmpty(endTime6) == 1) {
+            if (hasTime(beginTime6) == 1 && hasTime(endTime6) == 1) {
                 beginStr = beginTime6.getText().toString().trim();
                 endStr = endTime6.getText().toString().trim();
                 try {
@@ -487,7 +487,7 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
                 }
             }
         } else if (id == R.id.begin_time_7 || id == R.id.end_time_7) {
-            if (isEmpty(beginTime7) == 1 && isEmpty(endTime7) == 1) {
+            if (hasTime(beginTime7) == 1 && hasTime(endTime7) == 1) {
                 beginStr = beginTime7.getText().toString().trim();
                 endStr = endTime7.getText().toString().trim();
                 try {
@@ -509,9 +509,9 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
 
     /**
      * Returns 0 for blank text or the placeholder labels "开始时间" and "结束时间", and 1 for anything
-     * else. Only setData uses it, while judge() checks for plain emptiness.
+     * else. Only checkTimeOrder uses it, while judge() checks for plain emptiness.
      */
-    public int isEmpty(TextView textView) {
+    public int hasTime(TextView textView) {
         String str = textView.getText().toString().trim();
         if (str.equals("开始时间") || str.equals("结束时间") || TextUtils.isEmpty(str)) {
             return 0;
