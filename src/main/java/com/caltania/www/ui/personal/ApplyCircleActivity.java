@@ -89,7 +89,7 @@ public class ApplyCircleActivity extends BasicActivity implements
                 recyclerView_apply.loadMoreComplete();
                 // 解析
                 if (checkResponse(msg)) {
-                    InfoResult<List<ApplyCommunicationListInfo>> mFriendMsgInfo = (InfoResult<List<ApplyCommunicationListInfo>>) msg.obj;
+                    InfoResult<List<ApplyCommunicationListInfo>> infoResult = (InfoResult<List<ApplyCommunicationListInfo>>) msg.obj;
                     // A refresh replaces the list and later pages append to it. The list is
                     // changed in place and never reassigned, because the adapter was built with
                     // it.
@@ -97,10 +97,10 @@ public class ApplyCircleActivity extends BasicActivity implements
                         list.clear();
                     }
                     // 加载更多
-                    if (mFriendMsgInfo.getData().size() < pageSize) {
+                    if (infoResult.getData().size() < pageSize) {
                         recyclerView_apply.setNoMore(true);
                     }
-                    list.addAll(mFriendMsgInfo.getData());
+                    list.addAll(infoResult.getData());
                     applyAdapter.notifyDataSetChanged();
                 } else if (pageIndex > 1) {
                     pageIndex--;

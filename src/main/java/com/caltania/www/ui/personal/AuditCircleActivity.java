@@ -105,9 +105,9 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 			recyclerView_friend.loadMoreComplete();
 			// 解析
 			if (checkResponse(msg)) {
-				InfoResult<List<DoctorCommunicationAuditList>> mFriendMsgInfo = (InfoResult<List<DoctorCommunicationAuditList>>) msg.obj;
+				InfoResult<List<DoctorCommunicationAuditList>> infoResult = (InfoResult<List<DoctorCommunicationAuditList>>) msg.obj;
 				// list takes the page received; after a later page it is the adapter's whole list again.
-				list = mFriendMsgInfo.getData();
+				list = infoResult.getData();
 				// The adapter is created on the first successful list response and reused after
 				// that.
 				if (patientsAdapter == null) {

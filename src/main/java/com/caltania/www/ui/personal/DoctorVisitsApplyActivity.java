@@ -113,7 +113,7 @@ public class DoctorVisitsApplyActivity extends BasicActivity implements OnItemCl
                 recyclerView.refreshComplete();
                 recyclerView.loadMoreComplete();
                 if (checkResponse(msg)) {
-                    InfoResult<List<MyClubCardAuditListInfo>> mFriendMsgInfo = (InfoResult<List<MyClubCardAuditListInfo>>) msg.obj;
+                    InfoResult<List<MyClubCardAuditListInfo>> infoResult = (InfoResult<List<MyClubCardAuditListInfo>>) msg.obj;
 
 
                     // pageIndex is 1 only on the first load or a pull-to-refresh, so old rows are
@@ -124,11 +124,11 @@ public class DoctorVisitsApplyActivity extends BasicActivity implements OnItemCl
 
                     // A short page ends paging. With pageSize 10, a reply of 7 rows marks the list
                     // as having no more.
-                    if (mFriendMsgInfo.getData().size() < pageSize) {
+                    if (infoResult.getData().size() < pageSize) {
                         recyclerView.setNoMore(true);
                     }
 
-                    list.addAll(mFriendMsgInfo.getData());
+                    list.addAll(infoResult.getData());
                     adapter.notifyDataSetChanged();
                 } else if (pageIndex > 1) {
                     pageIndex--;
