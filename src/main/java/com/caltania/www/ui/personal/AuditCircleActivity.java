@@ -33,7 +33,7 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 
 	// 待审核列表
 	private List<DoctorCommunicationAuditList> list = new ArrayList<DoctorCommunicationAuditList>();
-	private AuditCircleAdapter patientsAdapter;
+	private AuditCircleAdapter auditAdapter;
 
 	private PersonalLogic logic;
 	private int pageIndex = 1;
@@ -91,7 +91,7 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
                     if (clickIndex != -1) {
                         list.remove(clickIndex);
                     }
-                    patientsAdapter.notifyDataSetChanged();
+                    auditAdapter.notifyDataSetChanged();
                     clickIndex = -1;
                     Toast.makeText(AuditCircleActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
                 } else {
@@ -110,21 +110,21 @@ public class AuditCircleActivity extends BasicActivity implements OnItemCliclkLi
 				list = infoResult.getData();
 				// The adapter is created on the first successful list response and reused after
 				// that.
-				if (patientsAdapter == null) {
-					patientsAdapter = new AuditCircleAdapter(
+				if (auditAdapter == null) {
+					auditAdapter = new AuditCircleAdapter(
 							AuditCircleActivity.this, list,
 							R.layout.my_circle_audit_item);
-					patientsAdapter.setItemCliclkListener(this);
-					recyclerView_friend.setAdapter(patientsAdapter);
+					auditAdapter.setItemCliclkListener(this);
+					recyclerView_friend.setAdapter(auditAdapter);
 				} else {
 					// Page 1 replaces the adapter's data, and later pages append to it.
 					if (pageIndex == 1) {
-						patientsAdapter.setDataSource(list);
-						patientsAdapter.notifyDataSetChanged();
+						auditAdapter.setDataSource(list);
+						auditAdapter.notifyDataSetChanged();
 					} else {
-						patientsAdapter.getDataSource().addAll(list);
-						list = patientsAdapter.getDataSource();
-						patientsAdapter.notifyDataSetChanged();
+						auditAdapter.getDataSource().addAll(list);
+						list = auditAdapter.getDataSource();
+						auditAdapter.notifyDataSetChanged();
 					}
 				}
 			} else if (pageIndex > 1) {
