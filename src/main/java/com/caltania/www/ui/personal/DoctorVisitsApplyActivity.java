@@ -38,7 +38,7 @@ public class DoctorVisitsApplyActivity extends BasicActivity implements OnItemCl
      * Position of the row whose audit request is in flight, or -1 when there is none. The
      * ClubCardAudit reply removes a row only when this is not -1.
      */
-    private int checkID = -1;
+    private int clickIndex = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +95,10 @@ public class DoctorVisitsApplyActivity extends BasicActivity implements OnItemCl
                 hideProgress();
                 if (checkResponse(msg)) {
                     InfoResult info = (InfoResult) msg.obj;
-                    if (checkID != -1) {
-                        // checkID is an int, so this removes by position, not by object.
-                        list.remove(checkID);
-                        checkID = -1;
+                    if (clickIndex != -1) {
+                        // clickIndex is an int, so this removes by position, not by object.
+                        list.remove(clickIndex);
+                        clickIndex = -1;
                         adapter.notifyDataSetChanged();
                         showToast(info.getDesc());
                     }
@@ -150,7 +150,7 @@ public class DoctorVisitsApplyActivity extends BasicActivity implements OnItemCl
             case R.id.card_state:
                 // Remembered so the audit reply knows which row to drop. Only the latest tapped
                 // position is kept.
-                checkID = position;
+                clickIndex = position;
                 logic.ClubCardAudit(adapter.getItem(position).getuId(), adapter.getItem(position).getCardId());
 
                 break;

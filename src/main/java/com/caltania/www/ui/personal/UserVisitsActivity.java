@@ -38,7 +38,7 @@ public class UserVisitsActivity extends BasicActivity implements OnItemCliclkLis
      * -1 means no cancel is pending. Otherwise it holds the list position of the row being
      * cancelled.
      */
-    private int checkID=-1;
+    private int clickIndex=-1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,12 +90,12 @@ public class UserVisitsActivity extends BasicActivity implements OnItemCliclkLis
                 hideProgress();
                 // The -1 check keeps a cancel response with no recorded position from removing a
                 // row.
-                if (checkResponse(msg) && checkID != -1) {
+                if (checkResponse(msg) && clickIndex != -1) {
                     InfoResult info = (InfoResult) msg.obj;
-                    // remove(int) removes by index. Clearing checkID afterwards stops a second
+                    // remove(int) removes by index. Clearing clickIndex afterwards stops a second
                     // response from removing another row.
-                    list.remove(checkID);
-                    checkID = -1;
+                    list.remove(clickIndex);
+                    clickIndex = -1;
                     adapter.notifyDataSetChanged();
                     showToast(info.getDesc());
                 }
@@ -141,7 +141,7 @@ public class UserVisitsActivity extends BasicActivity implements OnItemCliclkLis
                 if(adapter.getItem(position).getCardState().equals("0")){
                     //审批中
                     // Recorded only for the cancel, which its reply uses.
-                    checkID = position;
+                    clickIndex = position;
                     logic.CancelApplyClubCard(adapter.getItem(position).getCardId());
                 }else if(adapter.getItem(position).getCardState().equals("1")){
                     //审批成功
