@@ -195,16 +195,16 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
         jsTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> strings = new ArrayList<>();
+                List<String> dIds = new ArrayList<>();
                 for (DoctorCardInfo cardInfo : inquiryAdapter.getDataSource()) {
                     if (cardInfo.isCheck()) {
-                        strings.add(cardInfo.getdId());
+                        dIds.add(cardInfo.getdId());
                     }
                 }
 
-                // strings is never null here. An empty list means no row is checked, so nothing is
+                // dIds is never null here. An empty list means no row is checked, so nothing is
                 // sent.
-                if (strings == null || strings.size() == 0) {
+                if (dIds == null || dIds.size() == 0) {
                     showToast("请选择要购买的的会员卡");
                     return;
                 }
@@ -214,7 +214,7 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
                 // List.toString() gives "[a, b]", and stripping the brackets leaves the ids joined
                 // by ", ". For example, ids 12 and 34 are sent as "12, 34". The request carries
                 // the card type that is selected at the moment of purchase.
-                personalLogic.buyDoctorClubCard(cardType, strings.toString().replace("[", "").replace("]", ""));
+                personalLogic.buyDoctorClubCard(cardType, dIds.toString().replace("[", "").replace("]", ""));
             }
         });
 

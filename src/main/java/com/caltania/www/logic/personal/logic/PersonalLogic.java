@@ -133,13 +133,12 @@ public class PersonalLogic extends MyBaseLogic {
     /**
     * 医生加入会员俱乐部
     */
-    public void buyDoctorClubCard(int cardType, String cId){
+    public void buyDoctorClubCard(int cardType, String dIds){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("uId", MyApplication.getsInstance().getUserInfo().getUid());
         params.put("token", MyApplication.getsInstance().getUserInfo().getToken());
         params.put("cardType", cardType);
-        // The cId argument is sent under the key dId.
-        params.put("dId", cId);
+        params.put("dId", dIds);
         sendRequest(knxApi.buyDoctorClubCard(params), R.id.buydoctorclubcard);
     }
     /**
