@@ -142,7 +142,7 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
      * purseInfo and binds the tab listeners again.
      */
     private void setHead() {
-        ImageView simpleDraweeView = (ImageView) header.findViewById(R.id.head_pic);
+        ImageView headPic = (ImageView) header.findViewById(R.id.head_pic);
         TextView userNameTxt = (TextView) header.findViewById(R.id.user_name);
         TextView yeTxt = (TextView) header.findViewById(R.id.yu_e);
         TextView jfTxt = (TextView) header.findViewById(R.id.ji_fen);
@@ -154,7 +154,7 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
         zcLine = header.findViewById(R.id.zhichu_line);
 
         Glide.with(this).load(MyApplication.getsInstance().getUserInfo().getHandAddressPic()).transform(new GlideRoundTransform(this)).
-                error(R.mipmap.defaulimg_normal).into(simpleDraweeView);
+                error(R.mipmap.defaulimg_normal).into(headPic);
 
         userNameTxt.setText(MyApplication.getsInstance().getUserInfo().getUserName());
 

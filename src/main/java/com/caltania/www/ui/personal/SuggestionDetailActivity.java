@@ -49,7 +49,7 @@ public class SuggestionDetailActivity extends BasicActivity implements OnItemCli
     @ViewInject(R.id.reply_time_reply)
     private TextView replyTime;
     @ViewInject(R.id.topic_recyclerview)
-    private GridView tRecyclerView;
+    private GridView picGrid;
     private List<String> picList = new ArrayList<>();
 
     @Override
@@ -94,9 +94,9 @@ public class SuggestionDetailActivity extends BasicActivity implements OnItemCli
                     AskTime.setText(Info.getData().getAskTime());
                     // Splitting an empty string gives one empty element, so picList would get "".
                     // The empty check below clears it again.
-                    String[] text = Info.getData().getfPicUrl().split(",");
-                    for(int i =0;i<text.length;i++){
-                        picList.add(text[i]);
+                    String[] picUrls = Info.getData().getfPicUrl().split(",");
+                    for(int i =0;i<picUrls.length;i++){
+                        picList.add(picUrls[i]);
                     }
                     if(TextUtils.isEmpty(Info.getData().getReplyMessage())){
                         // INVISIBLE rather than GONE, so the reply area still takes up its space
@@ -119,10 +119,10 @@ public class SuggestionDetailActivity extends BasicActivity implements OnItemCli
                     // With no picture URL, the grid gets no adapter, so it shows nothing.
                     if(TextUtils.isEmpty(Info.getData().getfPicUrl())){
                         picList.clear();
-                        tRecyclerView.setAdapter(null);
+                        picGrid.setAdapter(null);
                     }else {
                         adapter = new BoxCredentialsAdapter(this,picList,this,true);
-                        tRecyclerView.setAdapter(adapter);
+                        picGrid.setAdapter(adapter);
                     }
                 }
                 break;

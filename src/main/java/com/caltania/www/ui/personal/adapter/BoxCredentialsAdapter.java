@@ -55,27 +55,27 @@ public class BoxCredentialsAdapter extends BaseAdapter{
     public View getView(int position, View view, ViewGroup viewGroup) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.credentials_pic_item, viewGroup, false);
 
-        ImageView simpleDraweeView = inflate.findViewById(R.id.select_pic);
+        ImageView selectPic = inflate.findViewById(R.id.select_pic);
         ImageView delect_pic = inflate.findViewById(R.id.delect_pic);
         // Remote pictures get no delete badge.
         if(isNetPic){
             delect_pic.setVisibility(View.GONE);
-            Glide.with(context).load(list.get(position)).into(simpleDraweeView);
+            Glide.with(context).load(list.get(position)).into(selectPic);
         }else{
             // The "Head" entry never gets a delete badge. It shows the bundled re-upload image
             // instead of a file.
             if (list.get(position).equals("Head")){
                 delect_pic.setVisibility(View.GONE);
-                Glide.with(context).load(R.mipmap.re_upload_img).into(simpleDraweeView);
+                Glide.with(context).load(R.mipmap.re_upload_img).into(selectPic);
             }else{
                 delect_pic.setVisibility(View.VISIBLE);
                 // Local paths get the file: scheme, so /sdcard/a.jpg loads as file:/sdcard/a.jpg.
-                Glide.with(context).load("file:" + list.get(position)).into(simpleDraweeView);
+                Glide.with(context).load("file:" + list.get(position)).into(selectPic);
             }
         }
         // A picture tap and a delete tap share one callback with the same position. The caller
         // tells them apart by view id, select_pic or delect_pic.
-        simpleDraweeView.setOnClickListener(new View.OnClickListener() {
+        selectPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(onItemCliclkListener!=null){

@@ -57,7 +57,7 @@ public class DataGridAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         View mView=LayoutInflater.from(mContext).inflate(R.layout.item_data_gridview,viewGroup,false);
         GridDataBean dataBean=list.get(position);
-        PieChart board = mView.findViewById(R.id.pie_chart);
+        PieChart pieChart = mView.findViewById(R.id.pie_chart);
         TextView tv_title = mView.findViewById(R.id.tv_title);
         TextView tv_sort1 = mView.findViewById(R.id.tv_sort1);
         TextView tv_sort2 = mView.findViewById(R.id.tv_sort2);
@@ -72,7 +72,7 @@ public class DataGridAdapter extends BaseAdapter {
         iv_sort2.setBackgroundColor(dataBean.getColor2());
         // Values travel as strings and are parsed back with Float.valueOf. A non-numeric value
         // throws NumberFormatException out of getView.
-        showTotalPie(board,dataBean.getValue1()+"",dataBean.getSub_title1()+"",dataBean.getValue2()+"",
+        showTotalPie(pieChart,dataBean.getValue1()+"",dataBean.getSub_title1()+"",dataBean.getValue2()+"",
                 dataBean.getSub_title2(),dataBean.getColor1(),dataBean.getColor2());
         return mView;
     }
