@@ -66,7 +66,7 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
      * Selects the detail list. 1 is the srTxt tab and the default, and 0 is the zcTxt tab. Every
      * myWallet call sends it together with pageIndex and pageSize.
      */
-    private int tag = 1;
+    private int dType = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
         showProgress(getString(R.string.loading_text));
         // Loads the first page of the default tab. Later pages go through getData from the loading
         // listener.
-        personalLogic.myWallet(tag, pageIndex, pageSize);
+        personalLogic.myWallet(dType, pageIndex, pageSize);
 
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -167,14 +167,14 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
             public void onClick(View view) {
                 // Switching tabs restarts paging at page 1, so the reply replaces the other tab's
                 // rows instead of appending to them.
-                tag = 1;
+                dType = 1;
                 pageIndex = 1;
                 srTxt.setTextColor(getResources().getColor(R.color.text_blue));
                 srLine.setVisibility(View.VISIBLE);
                 zcTxt.setTextColor(getResources().getColor(R.color.black));
                 zcLine.setVisibility(View.INVISIBLE);
                 showProgress(getString(R.string.loading_text));
-                personalLogic.myWallet(tag, pageIndex, pageSize);
+                personalLogic.myWallet(dType, pageIndex, pageSize);
 
             }
         });
@@ -182,14 +182,14 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
         zcTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tag = 0;
+                dType = 0;
                 pageIndex = 1;
                 srTxt.setTextColor(getResources().getColor(R.color.black));
                 srLine.setVisibility(View.INVISIBLE);
                 zcTxt.setTextColor(getResources().getColor(R.color.text_blue));
                 zcLine.setVisibility(View.VISIBLE);
                 showProgress(getString(R.string.loading_text));
-                personalLogic.myWallet(tag, pageIndex, pageSize);
+                personalLogic.myWallet(dType, pageIndex, pageSize);
             }
         });
 
@@ -202,7 +202,7 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
      * layout state.
      */
     private void backShow() {
-        tag = 1;
+        dType = 1;
         pageIndex = 1;
         if (srTxt != null) {
             srTxt.setTextColor(getResources().getColor(R.color.text_blue));
@@ -211,11 +211,11 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
             zcLine.setVisibility(View.INVISIBLE);
         }
         showProgress(getString(R.string.loading_text));
-        personalLogic.myWallet(tag, pageIndex, pageSize);
+        personalLogic.myWallet(dType, pageIndex, pageSize);
     }
 
     private void getData() {
-        personalLogic.myWallet(tag, pageIndex, pageSize);
+        personalLogic.myWallet(dType, pageIndex, pageSize);
     }
 
 
@@ -278,7 +278,7 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
             backShow();
             if (code == 0) {
                 showProgress(getString(R.string.loading_text));
-                personalLogic.myWallet(tag, pageIndex, pageSize);
+                personalLogic.myWallet(dType, pageIndex, pageSize);
 
             } else if (code == -1) {
                 showToast("支付失败");

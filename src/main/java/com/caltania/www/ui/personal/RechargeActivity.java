@@ -51,7 +51,7 @@ public class RechargeActivity extends BasicActivity {
     private TextView yfMoney;
     @ViewInject(R.id.actual_account)
     private TextView sjMoney;
-    private int tag = 0;// 0 支付宝支付  1:微信支付
+    private int payType = 0;// 0 支付宝支付  1:微信支付
     private PersonalLogic personalLogic;
     private RechargeAdapter rechargeAdapter;
     private int position = -1;
@@ -90,13 +90,13 @@ public class RechargeActivity extends BasicActivity {
     }
 
     public void setViewStatus() {
-        tag = 0;
+        payType = 0;
         alipaySeclect.setVisibility(View.VISIBLE);
         weixinSeclect.setVisibility(View.GONE);
         alipayView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tag = 0;
+                payType = 0;
                 alipaySeclect.setVisibility(View.VISIBLE);
                 weixinSeclect.setVisibility(View.GONE);
             }
@@ -104,7 +104,7 @@ public class RechargeActivity extends BasicActivity {
         weixinView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tag = 1;
+                payType = 1;
                 alipaySeclect.setVisibility(View.GONE);
                 weixinSeclect.setVisibility(View.VISIBLE);
             }
@@ -125,10 +125,10 @@ public class RechargeActivity extends BasicActivity {
                     showToast("请选择充值金额");
                     return;
                 }
-                if (tag == 0) {
+                if (payType == 0) {
                     showProgress(getString(R.string.loading_text));
                     personalLogic.payInfo(0, rechargeAdapter.getItem(position).getcId());
-                } else if (tag == 1) {
+                } else if (payType == 1) {
                     showProgress(getString(R.string.loading_text));
                     personalLogic.payInfo(1, rechargeAdapter.getItem(position).getcId());
                 }
@@ -162,9 +162,9 @@ public class RechargeActivity extends BasicActivity {
                 if (checkResponse(msg)) {
                     InfoResult<WxResult> mInfoResut = (InfoResult<WxResult>) msg.obj;
                     wxResult = mInfoResut.getData();
-                    if (tag == 0) {// 支付宝支付
+                    if (payType == 0) {// 支付宝支付
                         alipay(wxResult);
-                    } else if (tag == 1) {// 微信支付
+                    } else if (payType == 1) {// 微信支付
                         wxPay(wxResult);
                     }
                 }
