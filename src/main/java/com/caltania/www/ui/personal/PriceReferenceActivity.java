@@ -81,10 +81,10 @@ public class PriceReferenceActivity extends BasicActivity implements OnItemClicl
 
             case R.id.getchargestandard:
                 InfoResult<List<String>> result = (InfoResult<List<String>>) msg.obj;
-                List<String> strings = result.getData();
+                List<String> prices = result.getData();
                 // A new adapter is built for each reply, so the selection starts at -1, meaning
                 // nothing is chosen.
-                referenceAdapter = new PriceReferenceAdapter(this, strings, R.layout.activity_price_reference_item);
+                referenceAdapter = new PriceReferenceAdapter(this, prices, R.layout.activity_price_reference_item);
                 referenceAdapter.setItemCliclkListener(this);
                 referenceAdapter.setSelectP(-1);
                 recyclerView.setAdapter(referenceAdapter);

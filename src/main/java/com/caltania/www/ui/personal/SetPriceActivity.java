@@ -84,11 +84,11 @@ public class SetPriceActivity extends BasicActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 if (judge()) {
-                    String priceTest1 = priceEdit1.getText().toString();
+                    String oncePrice = priceEdit1.getText().toString();
                     // A value that is not a number, such as ".", is sent like the other fields and
                     // the reply's message shows.
                     try {
-                        if (!TextUtils.isEmpty(priceTest1) && Double.parseDouble(priceTest1) > 0) {
+                        if (!TextUtils.isEmpty(oncePrice) && Double.parseDouble(oncePrice) > 0) {
                             MyApplication.getsInstance().getUserInfo().setFreeInquiry(true);
                             MyApplication.getsInstance().setUserInfo(MyApplication.getsInstance().getUserInfo());
                         }
@@ -104,12 +104,12 @@ public class SetPriceActivity extends BasicActivity implements View.OnClickListe
     }
 
     private boolean judge() {
-        boolean b = true;
+        boolean hasPrice = true;
         if (TextUtils.isEmpty(priceEdit1.getText().toString()) && TextUtils.isEmpty(priceEdit2.getText().toString()) && TextUtils.isEmpty(priceEdit3.getText().toString()) && TextUtils.isEmpty(priceEdit4.getText().toString()) && TextUtils.isEmpty(priceEdit5.getText().toString())) {
-            b = false;
+            hasPrice = false;
             showToast("至少要维护一项收费标准！");
         }
-        return b;
+        return hasPrice;
     }
 
     private void setEditEnable(boolean isEnable) {
