@@ -238,8 +238,8 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
         View ll_left = commonTitle.findViewById(R.id.ll_left);
         // searchEdit is only assigned here, and the refresh, search and filter handlers all read
         // it.
-        searchEdit = (EditText) commonTitle.findViewById(R.id.search_hospital_name);
-        ImageView searchImg = (ImageView) commonTitle.findViewById(R.id.search_btn);
+        searchEdit = commonTitle.findViewById(R.id.search_hospital_name);
+        ImageView searchImg = commonTitle.findViewById(R.id.search_btn);
         ll_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -548,11 +548,11 @@ public class BuyInquiryCardActivity extends BasicActivity implements View.OnClic
         lp.width = (int) (width * 0.9);
         dialogWindow.setAttributes(lp);
 
-        TextView textView = (TextView) dialog.findViewById(R.id.tip_txt);
+        TextView textView = dialog.findViewById(R.id.tip_txt);
         textView.setText(tipTxt);
-        Button notBtn = (Button) dialog.findViewById(R.id.not_btn);
+        Button notBtn = dialog.findViewById(R.id.not_btn);
 
-        Button yesBtn = (Button) dialog.findViewById(R.id.yes_btn);
+        Button yesBtn = dialog.findViewById(R.id.yes_btn);
         yesBtn.setText(btnTxt);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override

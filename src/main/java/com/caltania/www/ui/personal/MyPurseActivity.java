@@ -142,15 +142,15 @@ public class MyPurseActivity extends BasicActivity implements View.OnClickListen
      * purseInfo and binds the tab listeners again.
      */
     private void setHead() {
-        ImageView headPic = (ImageView) header.findViewById(R.id.head_pic);
-        TextView userNameTxt = (TextView) header.findViewById(R.id.user_name);
-        TextView yeTxt = (TextView) header.findViewById(R.id.yu_e);
-        TextView jfTxt = (TextView) header.findViewById(R.id.ji_fen);
+        ImageView headPic = header.findViewById(R.id.head_pic);
+        TextView userNameTxt = header.findViewById(R.id.user_name);
+        TextView yeTxt = header.findViewById(R.id.yu_e);
+        TextView jfTxt = header.findViewById(R.id.ji_fen);
 
 
-        srTxt = (TextView) header.findViewById(R.id.shouru_txt);
+        srTxt = header.findViewById(R.id.shouru_txt);
         srLine = header.findViewById(R.id.shouru_line);
-        zcTxt = (TextView) header.findViewById(R.id.zhichu_txt);
+        zcTxt = header.findViewById(R.id.zhichu_txt);
         zcLine = header.findViewById(R.id.zhichu_line);
 
         Glide.with(this).load(MyApplication.getsInstance().getUserInfo().getHandAddressPic()).transform(new GlideRoundTransform(this)).

@@ -157,7 +157,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
             case R.id.version://版本信息
                 if(checkResponse(msg)){
                     InfoResult<Version> result = (InfoResult<Version>) msg.obj;
-                    final Version version = (Version) result.getData();
+                    final Version version = result.getData();
                     String localVersion= APKUtil.getVerName(getApplicationContext());
                     // The update dialog appears only when CompareVersion returns true for the
                     // server version against the local one. In every other case, including an

@@ -17,7 +17,6 @@ import com.caltania.www.ui.view.OnItemCliclkListener;
 import com.jcodecraeer.xrecyclerview.ProgressStyle;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,9 +145,7 @@ public class UserVisitsActivity extends BasicActivity implements OnItemCliclkLis
                 }else if(adapter.getItem(position).getCardState().equals("1")){
                     //审批成功
                     Intent intent = new Intent(this, UserCardPayActivity.class);
-                    // The cast is needed so putExtra treats the row as a Serializable.
-                    // UserCardPayActivity casts it back.
-                    intent.putExtra("data", (Serializable) adapter.getDataSource().get(position));
+                    intent.putExtra("data", adapter.getDataSource().get(position));
                     // Request code 10070 is matched in onActivityResult, which reloads the list
                     // after a purchase.
                     startActivityForResult(intent,10070);

@@ -57,7 +57,7 @@ public class DoctorVisitsApplyAdapter extends CommonAdapter<MyClubCardAuditListI
             }
             holder.setText(R.id.card_price,"￥"+Info.getuPrice());
             holder.setText(R.id.card_time,"申请时间："+Info.getApplyTime());
-            TextView card_state = (TextView) holder.getView(R.id.card_state);
+            TextView card_state = holder.getView(R.id.card_state);
             // Only state "0" shows the confirm button and attaches its handler. Other states hide
             // it.
             if(Info.getState().equals("0")){

@@ -69,7 +69,7 @@ public class RechargeAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.activity_recharge_item,null);
             viewHolder = new ViewHolder();
-            viewHolder.moneyTxt = (TextView) convertView.findViewById(R.id.money_txt);
+            viewHolder.moneyTxt = convertView.findViewById(R.id.money_txt);
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -41,8 +41,8 @@ public class SuggestionBoxAdapter extends CommonAdapter<SuggestListInfo> {
             // placeholder text that the read-state image span covers
             SpannableString spanString = new SpannableString("icon");
             SuggestListInfo Info =  getItem(position);
-            TextView content = (TextView) holder.getView(R.id.suggestion_content);
-            TextView reply_txt = (TextView) holder.getView(R.id.reply_txt);
+            TextView content = holder.getView(R.id.suggestion_content);
+            TextView reply_txt = holder.getView(R.id.reply_txt);
             MyImageSpan mImgSpan ;
             // Read flag "1" selects one icon, and every other value selects the second icon.
             if("1".equals(Info.getReadUnread())){

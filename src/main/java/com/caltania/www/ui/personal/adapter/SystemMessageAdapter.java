@@ -41,7 +41,7 @@ public class SystemMessageAdapter extends CommonAdapter<SystemMsgInfo> {
             holder.setText(R.id.system_time,info.getMessageTime());
             // The delete icon and the whole row both report the same position. The receiver tells
             // them apart by the view passed.
-            ImageView delete = (ImageView) holder.getView(R.id.system_msg_delete);
+            ImageView delete = holder.getView(R.id.system_msg_delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -73,7 +73,7 @@ public class UserVisitsAdapter extends CommonAdapter<MyApplyClubCardListInfo> {
             }else if(Info.getCardState().equals("3")){
                 holder.setText(R.id.state,"已取消");
             }
-            TextView cardState = (TextView) holder.getView(R.id.card_state);
+            TextView cardState = holder.getView(R.id.card_state);
             // The button's click is attached whatever the state. The listener receives the button
             // view and must check the state itself.
             cardState.setOnClickListener(new View.OnClickListener() {
