@@ -61,10 +61,6 @@ public class ApplyCircleActivity extends BasicActivity implements
                 getBaseContext());
         // 垂直方向
         yhLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        LinearLayoutManager byLayoutManager = new LinearLayoutManager(
-                getBaseContext());
-        // 垂直方向
-        byLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // 给RecyclerView设置布局管理器
         recyclerView_apply.setLayoutManager(yhLayoutManager);
         /** 圈友申请 */

@@ -201,6 +201,5 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
         },"有新版本 V"+version.getVersion()+"，是否马上更新","去更新",version.isForce());
         commonDialog.showDialog();
     }
-    private long[] mHits = new long[5];
 
 }

@@ -3,7 +3,6 @@ package com.caltania.www.ui.personal.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.baseline.framework.ui.adapter.ViewHolder;
 import com.android.baseline.framework.ui.adapter.recycler.CommonAdapter;
@@ -61,7 +60,6 @@ public class SaleCardHistoryAdapter extends CommonAdapter<DoctorSaleCardBean> {
             // The price is prefixed with the currency sign and a colon.
             holder.setText(R.id.card_price,"￥:"+info.getuPrice());
             holder.setText(R.id.card_time,"有效期："+info.getCardValidity());
-            TextView cardStateView = (TextView)holder.getView(R.id.card_state);
             // Only the outer row view is clickable. The listener receives that view and the
             // position.
             holder.setOnClickListener(R.id.history_first_view, new View.OnClickListener() {
