@@ -198,99 +198,99 @@ public class SetWzOnlineActivity extends BasicActivity implements View.OnClickLi
      */
     public void setEditData(DoctorTimeInfo doctorTimeInfo) {
         // Each array gets the stored "begin,end" string of one day, split on the comma.
-        String[] beginStr1 = null;
-        String[] beginStr2 = null;
-        String[] beginStr3 = null;
-        String[] beginStr4 = null;
-        String[] beginStr5 = null;
-        String[] beginStr6 = null;
-        String[] beginStr7 = null;
+        String[] times1 = null;
+        String[] times2 = null;
+        String[] times3 = null;
+        String[] times4 = null;
+        String[] times5 = null;
+        String[] times6 = null;
+        String[] times7 = null;
 
         // A missing value becomes an empty array, so that day's row is cleared below.
         if (doctorTimeInfo.getMondayTime() == null) {
-            beginStr1 = new String[]{};
+            times1 = new String[]{};
         } else {
-            beginStr1 = doctorTimeInfo.getMondayTime().split(",");
+            times1 = doctorTimeInfo.getMondayTime().split(",");
         }
         if (doctorTimeInfo.getTuesdayTime() == null) {
-            beginStr2 = new String[]{};
+            times2 = new String[]{};
         } else {
-            beginStr2 = doctorTimeInfo.getTuesdayTime().split(",");
+            times2 = doctorTimeInfo.getTuesdayTime().split(",");
         }
         if (doctorTimeInfo.getWednesdayTime() == null) {
-            beginStr3 = new String[]{};
+            times3 = new String[]{};
         } else {
-            beginStr3 = doctorTimeInfo.getWednesdayTime().split(",");
+            times3 = doctorTimeInfo.getWednesdayTime().split(",");
         }
         if (doctorTimeInfo.getThursdayTime() == null) {
-            beginStr4 = new String[]{};
+            times4 = new String[]{};
         } else {
-            beginStr4 = doctorTimeInfo.getThursdayTime().split(",");
+            times4 = doctorTimeInfo.getThursdayTime().split(",");
         }
         if (doctorTimeInfo.getFridayTime() == null) {
-            beginStr5 = new String[]{};
+            times5 = new String[]{};
         } else {
-            beginStr5 = doctorTimeInfo.getFridayTime().split(",");
+            times5 = doctorTimeInfo.getFridayTime().split(",");
         }
         if (doctorTimeInfo.getSaturdayTime() == null) {
-            beginStr6 = new String[]{};
+            times6 = new String[]{};
         } else {
-            beginStr6 = doctorTimeInfo.getSaturdayTime().split(",");
+            times6 = doctorTimeInfo.getSaturdayTime().split(",");
         }
         if (doctorTimeInfo.getWeekendDay() == null) {
-            beginStr7 = new String[]{};
+            times7 = new String[]{};
         } else {
-            beginStr7 = doctorTimeInfo.getWeekendDay().split(",");
+            times7 = doctorTimeInfo.getWeekendDay().split(",");
         }
 
 
         // Only an exact begin and end pair fills a row. For example, "08:00,12:00" gives 08:00 and
         // 12:00. "", "," and "08:00" all give a length other than 2, so both fields are blanked.
-        if (beginStr1.length == 2) {
-            beginTime1.setText(beginStr1[0]);
-            endTime1.setText(beginStr1[1]);
+        if (times1.length == 2) {
+            beginTime1.setText(times1[0]);
+            endTime1.setText(times1[1]);
         } else {
             beginTime1.setText("");
             endTime1.setText("");
         }
-        if (beginStr2.length == 2) {
-            beginTime2.setText(beginStr2[0]);
-            endTime2.setText(beginStr2[1]);
+        if (times2.length == 2) {
+            beginTime2.setText(times2[0]);
+            endTime2.setText(times2[1]);
         } else {
             beginTime2.setText("");
             endTime2.setText("");
         }
-        if (beginStr3.length == 2) {
-            beginTime3.setText(beginStr3[0]);
-            endTime3.setText(beginStr3[1]);
+        if (times3.length == 2) {
+            beginTime3.setText(times3[0]);
+            endTime3.setText(times3[1]);
         } else {
             beginTime3.setText("");
             endTime3.setText("");
         }
-        if (beginStr4.length == 2) {
-            beginTime4.setText(beginStr4[0]);
-            endTime4.setText(beginStr4[1]);
+        if (times4.length == 2) {
+            beginTime4.setText(times4[0]);
+            endTime4.setText(times4[1]);
         } else {
             beginTime4.setText("");
             endTime4.setText("");
         }
-        if (beginStr5.length == 2) {
-            beginTime5.setText(beginStr5[0]);
-            endTime5.setText(beginStr5[1]);
+        if (times5.length == 2) {
+            beginTime5.setText(times5[0]);
+            endTime5.setText(times5[1]);
         } else {
             beginTime5.setText("");
             endTime5.setText("");
         }
-        if (beginStr6.length == 2) {
-            beginTime6.setText(beginStr6[0]);
-            endTime6.setText(beginStr6[1]);
+        if (times6.length == 2) {
+            beginTime6.setText(times6[0]);
+            endTime6.setText(times6[1]);
         } else {
             beginTime6.setText("");
             endTime6.setText("");
         }
-        if (beginStr7.length == 2) {
-            beginTime7.setText(beginStr7[0]);
-            endTime7.setText(beginStr7[1]);
+        if (times7.length == 2) {
+            beginTime7.setText(times7[0]);
+            endTime7.setText(times7[1]);
         } else {
             beginTime7.setText("");
             endTime7.setText("");
