@@ -111,9 +111,9 @@ public class DetailsToCommentsActivity extends BasicActivity implements OnReplyI
         // The parent is given only so layout params resolve; the header is attached to the list
         // below instead.
         View header = LayoutInflater.from(this).inflate(R.layout.layout_details_to_comments_header, (ViewGroup) findViewById(android.R.id.content), false);
-        webview = (WebView) header.findViewById(R.id.webview);
-        barNum = (TextView) header.findViewById(R.id.bar_num);
-        detail_to_comment_ll = (LinearLayout) header.findViewById(R.id.detail_to_comment_ll);
+        webview = header.findViewById(R.id.webview);
+        barNum = header.findViewById(R.id.bar_num);
+        detail_to_comment_ll = header.findViewById(R.id.detail_to_comment_ll);
         // Settings are applied before loadUrl so the first load uses them.
         initWebSetting();
         xRecyclerView.addHeaderView(header);

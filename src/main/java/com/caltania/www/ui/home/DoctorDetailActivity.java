@@ -193,40 +193,40 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 	public void setHead(View header) {
 		// Needs doctorInfo with non-null dCharge and dTime. It runs on every page 1 reply and
 		// attaches new click listeners each time.
-		ImageView headView = (ImageView) header.findViewById(R.id.head_pic);
-		TextView doctorName = (TextView) header.findViewById(R.id.doctor_name);
-		addCircleBtn = (TextView) header.findViewById(R.id.add_doctor_circle);
+		ImageView headView = header.findViewById(R.id.head_pic);
+		TextView doctorName = header.findViewById(R.id.doctor_name);
+		addCircleBtn = header.findViewById(R.id.add_doctor_circle);
 		// The add-circle button is hidden on the user's own profile.
 		if (dId.equals(MyApplication.getsInstance().getUserInfo().getUid())) {
 			addCircleBtn.setVisibility(View.GONE);
 		} else {
 			addCircleBtn.setVisibility(View.VISIBLE);
 		}
-		TextView doctorPostion = (TextView) header.findViewById(R.id.doctor_position);
-		TextView hospitalName = (TextView) header.findViewById(R.id.hospital_name);
-		RatingBar ratingBar = (RatingBar) header.findViewById(R.id.rb);
-		TextView scoreTxt = (TextView) header.findViewById(R.id.score_txt);
-		TextView oncePrice = (TextView) header.findViewById(R.id.once_price);
-		TextView monthPrice = (TextView) header.findViewById(R.id.month_price);
-		TextView quarterPrice = (TextView) header.findViewById(R.id.quarter_price);
-		TextView halfYearPrice = (TextView) header.findViewById(R.id.halfYear_price);
-		TextView yearPrice = (TextView) header.findViewById(R.id.year_price);
+		TextView doctorPostion = header.findViewById(R.id.doctor_position);
+		TextView hospitalName = header.findViewById(R.id.hospital_name);
+		RatingBar ratingBar = header.findViewById(R.id.rb);
+		TextView scoreTxt = header.findViewById(R.id.score_txt);
+		TextView oncePrice = header.findViewById(R.id.once_price);
+		TextView monthPrice = header.findViewById(R.id.month_price);
+		TextView quarterPrice = header.findViewById(R.id.quarter_price);
+		TextView halfYearPrice = header.findViewById(R.id.halfYear_price);
+		TextView yearPrice = header.findViewById(R.id.year_price);
 		View mondayTimeView = header.findViewById(R.id.mondayTime_view);
-		TextView mondayTime = (TextView) header.findViewById(R.id.mondayTime_time);
+		TextView mondayTime = header.findViewById(R.id.mondayTime_time);
 		View tuesdayTimeView = header.findViewById(R.id.tuesdayTime_view);
-		TextView tuesdayTime = (TextView) header.findViewById(R.id.tuesdayTime_time);
+		TextView tuesdayTime = header.findViewById(R.id.tuesdayTime_time);
 		View wednesdayTimeView = header.findViewById(R.id.wednesdayTime_view);
-		TextView wednesdayTime = (TextView) header.findViewById(R.id.wednesdayTime_time);
+		TextView wednesdayTime = header.findViewById(R.id.wednesdayTime_time);
 		View thursdayTimeView = header.findViewById(R.id.thursdayTime_view);
-		TextView thursdayTime = (TextView) header.findViewById(R.id.thursdayTime_time);
+		TextView thursdayTime = header.findViewById(R.id.thursdayTime_time);
 		View fridayTimeView = header.findViewById(R.id.fridayTime_view);
-		TextView fridayTime = (TextView) header.findViewById(R.id.fridayTime_time);
+		TextView fridayTime = header.findViewById(R.id.fridayTime_time);
 		View saturdayTimeView = header.findViewById(R.id.saturdayTime_view);
-		TextView saturdayTime = (TextView) header.findViewById(R.id.saturdayTime_time);
+		TextView saturdayTime = header.findViewById(R.id.saturdayTime_time);
 		View weekendDayView = header.findViewById(R.id.weekendDay_view);
-		TextView weekendDayTime = (TextView) header.findViewById(R.id.weekendDay_time);
-		final WebView grDetailWeb = (WebView) header.findViewById(R.id.gr_detail_web);
-		final WebView scDetailWeb = (WebView) header.findViewById(R.id.sc_detail_web);
+		TextView weekendDayTime = header.findViewById(R.id.weekendDay_time);
+		final WebView grDetailWeb = header.findViewById(R.id.gr_detail_web);
+		final WebView scDetailWeb = header.findViewById(R.id.sc_detail_web);
 		// Both WebViews start collapsed to 150 dp, and zkTxt switches between this height and
 		// wrap_content. Their parent must be a RelativeLayout for this cast.
 		RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) grDetailWeb.getLayoutParams();
@@ -239,18 +239,18 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// to expand from which line is visible.
 		grDetailWeb.setVisibility(View.VISIBLE);
 		scDetailWeb.setVisibility(View.GONE);
-		final TextView zkTxt = (TextView) header.findViewById(R.id.zhan_kai_txt);
-		final TextView sfTxt = (TextView) header.findViewById(R.id.shoufei_bz);
+		final TextView zkTxt = header.findViewById(R.id.zhan_kai_txt);
+		final TextView sfTxt = header.findViewById(R.id.shoufei_bz);
 		final View lineSf = header.findViewById(R.id.line_sf);
-		final TextView onlineTxt = (TextView) header.findViewById(R.id.online_wz);
+		final TextView onlineTxt = header.findViewById(R.id.online_wz);
 		final View lineWz = header.findViewById(R.id.line_wz);
 		final View sfView = header.findViewById(R.id.sf_view);
 		final View wzVIew = header.findViewById(R.id.online_view);
-		final TextView grTxt = (TextView) header.findViewById(R.id.gr_jj_txt);
+		final TextView grTxt = header.findViewById(R.id.gr_jj_txt);
 		final View grLine = header.findViewById(R.id.line_grjj);
-		final TextView scTxt = (TextView) header.findViewById(R.id.sc_jb_txt);
+		final TextView scTxt = header.findViewById(R.id.sc_jb_txt);
 		final View scLine = header.findViewById(R.id.line_sc_jb);
-		TextView tvSinglePrice = (TextView) header.findViewById(R.id.tv_single_price);
+		TextView tvSinglePrice = header.findViewById(R.id.tv_single_price);
 
 		Glide.with(this).load(doctorInfo.getHandAddress()).transform(new GlideCircleTransform(this))
 				.error(R.mipmap.defaulimg_doctor).into(headView);
@@ -679,11 +679,11 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		// 90% of the screen width, so 1080 px gives 972.
 		lp.width = (int) (width * 0.9);
 		dialogWindow.setAttributes(lp);
-		TextView textView = (TextView) dialog.findViewById(R.id.tip_txt);
+		TextView textView = dialog.findViewById(R.id.tip_txt);
 		textView.setText(tipTxt);
 
-		Button notBtn = (Button) dialog.findViewById(R.id.not_btn);
-		Button yesBtn = (Button) dialog.findViewById(R.id.yes_btn);
+		Button notBtn = dialog.findViewById(R.id.not_btn);
+		Button yesBtn = dialog.findViewById(R.id.yes_btn);
 		yesBtn.setText(btnTxt);
 		yesBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -739,8 +739,8 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 	public void showSingleChatDialog() {
 		// The dialog is kept in a field rather than a local because MyClickSpan has to dismiss it.
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.chat_one_dialog, null);
-		TextView oncePeirce = (TextView) layout.findViewById(R.id.once_price);
-		TextView textView = (TextView)  layout.findViewById(R.id.tip_txt);
+		TextView oncePeirce = layout.findViewById(R.id.once_price);
+		TextView textView = layout.findViewById(R.id.tip_txt);
 
 		textView.append(getClickableSpan(getString(R.string.is_member)));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -760,8 +760,8 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		dialogWindow.setGravity(Gravity.CENTER);
 		lp.width = (int) (width * 0.9);
 		dialogWindow.setAttributes(lp);
-		Button notBtn = (Button) dialog.findViewById(R.id.cancel);
-		Button yesBtn = (Button) dialog.findViewById(R.id.confirm);
+		Button notBtn = dialog.findViewById(R.id.cancel);
+		Button yesBtn = dialog.findViewById(R.id.confirm);
 		yesBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -805,8 +805,8 @@ public class DoctorDetailActivity extends BasicActivity implements OnItemCliclkL
 		dialogWindow.setGravity(Gravity.CENTER);
 		lp.width = (int) (width * 0.9);
 		dialogWindow.setAttributes(lp);
-		Button notBtn = (Button) dialog.findViewById(R.id.cancel);
-		Button yesBtn = (Button) dialog.findViewById(R.id.confirm);
+		Button notBtn = dialog.findViewById(R.id.cancel);
+		Button yesBtn = dialog.findViewById(R.id.confirm);
 		yesBtn.setText("去支付");
 		notBtn.setText("取消");
 		yesBtn.setOnClickListener(new OnClickListener() {

@@ -92,7 +92,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
         toolbar.removeAllViews();
         View commonTitle = LayoutInflater.from(this).inflate(R.layout.layout_search_title, toolbar);
         View ll_left = commonTitle.findViewById(R.id.ll_left);
-        searchEdit = (EditText) commonTitle.findViewById(R.id.search_hospital_name);
+        searchEdit = commonTitle.findViewById(R.id.search_hospital_name);
         searchEdit.setHint("搜索文章");
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -107,7 +107,7 @@ public class SearchHomeActivity extends BasicActivity implements OnItemCliclkLis
                 return false;
             }
         });
-        ImageView searchImg = (ImageView) commonTitle.findViewById(R.id.search_btn);
+        ImageView searchImg = commonTitle.findViewById(R.id.search_btn);
         ll_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -431,8 +431,8 @@ public class PersonalDetailsActivity extends BasicActivity implements OnItemClic
         lp.width = (int) (width * 0.9);
         dialogWindow.setAttributes(lp);
 
-        Button photoBtn = (Button) dialog.findViewById(R.id.dialog_pai_zhao);
-        Button albumBtn = (Button) dialog.findViewById(R.id.dialog_xiangce);
+        Button photoBtn = dialog.findViewById(R.id.dialog_pai_zhao);
+        Button albumBtn = dialog.findViewById(R.id.dialog_xiangce);
 
         photoBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -370,8 +370,8 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
         lp.width = (int) (width * 0.90);                // 宽度
         dialogWindow.setAttributes(lp);
 
-        Button photoBtn = (Button) dialog.findViewById(R.id.dialog_pai_zhao);
-        Button albumBtn = (Button) dialog.findViewById(R.id.dialog_xiangce);
+        Button photoBtn = dialog.findViewById(R.id.dialog_pai_zhao);
+        Button albumBtn = dialog.findViewById(R.id.dialog_xiangce);
 
         photoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -407,9 +407,9 @@ public class RegisterActivity extends BasicActivity implements OnItemCliclkListe
         lp.width = (int) (width * 0.95);                // 宽度
         dialogWindow.setAttributes(lp);
 
-        Button notBtn = (Button) dialog.findViewById(R.id.not_btn);
-        Button yesBtn = (Button) dialog.findViewById(R.id.yes_btn);
-        TextView textView = (TextView) dialog.findViewById(R.id.tip_txt);
+        Button notBtn = dialog.findViewById(R.id.not_btn);
+        Button yesBtn = dialog.findViewById(R.id.yes_btn);
+        TextView textView = dialog.findViewById(R.id.tip_txt);
 
         if (role.equals("1")) {
             textView.setText("是否立即完善您的个人信息？");

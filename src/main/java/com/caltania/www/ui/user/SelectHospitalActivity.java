@@ -148,8 +148,8 @@ public class SelectHospitalActivity extends BasicActivity implements OnItemClicl
         View commonTitle = LayoutInflater.from(this).inflate(R.layout.layout_search_title, toolbar);
 
         View ll_left = commonTitle.findViewById(R.id.ll_left);
-        searchEdit = (EditText) commonTitle.findViewById(R.id.search_hospital_name);
-        ImageView searchImg = (ImageView) commonTitle.findViewById(R.id.search_btn);
+        searchEdit = commonTitle.findViewById(R.id.search_hospital_name);
+        ImageView searchImg = commonTitle.findViewById(R.id.search_btn);
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

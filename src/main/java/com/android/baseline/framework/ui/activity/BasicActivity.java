@@ -61,20 +61,20 @@ public class BasicActivity extends AppCompatActivity implements TakePhoto.TakeRe
         super.setContentView(R.layout.fw_basic_activity);
         View root = findViewById(R.id.fw_root);
         root.setFitsSystemWindows(isFitsSystemWindows());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fw_toolbar);
+        Toolbar toolbar = findViewById(R.id.fw_toolbar);
         getLayoutInflater().inflate(R.layout.fw_title_bar, toolbar);
-        llLeft = (LinearLayout) toolbar.findViewById(R.id.fw_title_left);
-        llRight = (LinearLayout) toolbar.findViewById(R.id.fw_title_right);
-        titleText = (TextView) toolbar.findViewById(R.id.fw_title_text);
-        rightBtn = (TextView) toolbar.findViewById(R.id.title_right_btn);
-        rightEditBtn = (TextView) toolbar.findViewById(R.id.fw_title_right_edit);
+        llLeft = toolbar.findViewById(R.id.fw_title_left);
+        llRight = toolbar.findViewById(R.id.fw_title_right);
+        titleText = toolbar.findViewById(R.id.fw_title_text);
+        rightBtn = toolbar.findViewById(R.id.title_right_btn);
+        rightEditBtn = toolbar.findViewById(R.id.fw_title_right_edit);
         llLeft.setOnClickListener(v -> finish());
         if (isToolBarVisible()) {
             onCreateCustomToolBar(toolbar);
         } else {
             toolbar.setVisibility(View.GONE);
         }
-        ViewGroup content = (ViewGroup) findViewById(R.id.fw_content);
+        ViewGroup content = findViewById(R.id.fw_content);
         getLayoutInflater().inflate(layoutResID, content);
         inject(this, content, BasicActivity.class);
         afterSetContentView();

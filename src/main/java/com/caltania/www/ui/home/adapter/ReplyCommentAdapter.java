@@ -75,7 +75,7 @@ public class ReplyCommentAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.activity_comment_list_reply_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.tv_comment_reply_text = (EmojiTextView) view.findViewById(R.id.reply_txt);
+            viewHolder.tv_comment_reply_text = view.findViewById(R.id.reply_txt);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

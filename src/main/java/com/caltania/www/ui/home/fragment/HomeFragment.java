@@ -151,10 +151,10 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
 
     public void initHeader(View header) {
         homeActivity = (MainActivity) getActivity();
-        ll_patient = (LinearLayout) header.findViewById(R.id.ll_patient);
-        ll_doctor = (LinearLayout) header.findViewById(R.id.ll_doctor);
-        ll_draft = (LinearLayout) header.findViewById(R.id.ll_draft);
-        ll_feedback = (LinearLayout) header.findViewById(R.id.ll_feedback);
+        ll_patient = header.findViewById(R.id.ll_patient);
+        ll_doctor = header.findViewById(R.id.ll_doctor);
+        ll_draft = header.findViewById(R.id.ll_draft);
+        ll_feedback = header.findViewById(R.id.ll_feedback);
         header.findViewById(R.id.ll_knowledge).setOnClickListener(this);
         header.findViewById(R.id.ll_ask).setOnClickListener(this);
         header.findViewById(R.id.ll_draft).setOnClickListener(this);
@@ -227,7 +227,7 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
     }
 
     public void setBannerView(View header, List<String> imags) {
-        banner = (Banner) header.findViewById(R.id.banner);
+        banner = header.findViewById(R.id.banner);
         //设置图片加载器
         banner.setImageLoader(new GlideImageLoader());
         banner.setOnBannerListener(new OnBannerListener() {
@@ -413,8 +413,8 @@ public class HomeFragment extends BasicFragment implements View.OnClickListener,
         dialogWindow.setGravity(Gravity.CENTER);
         lp.width = (int) (width * 0.9);      //宽度设置为屏幕的90%
         dialogWindow.setAttributes(lp);
-        final Button notBtn = (Button) dialog.findViewById(R.id.not_btn);
-        final Button yesBtn = (Button) dialog.findViewById(R.id.yes_btn);
+        final Button notBtn = dialog.findViewById(R.id.not_btn);
+        final Button yesBtn = dialog.findViewById(R.id.yes_btn);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

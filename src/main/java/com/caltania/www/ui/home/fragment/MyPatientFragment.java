@@ -138,12 +138,12 @@ public class MyPatientFragment extends BasicFragment implements View.OnClickList
     }
 
     private void initHead(View head) {
-        headView = (ImageView) head.findViewById(R.id.doctor_head_pic);
-        doctorName = (TextView) head.findViewById(R.id.doctor_name);
-        doctorDetail = (TextView) head.findViewById(R.id.doctor_detail);
-        doctorHospital = (TextView) head.findViewById(R.id.doctor_hospital);
-        doctorRb = (RatingBar) head.findViewById(R.id.doctor_rb);
-        doctorScoreTxt = (TextView) head.findViewById(R.id.doctor_score_tet);
+        headView = head.findViewById(R.id.doctor_head_pic);
+        doctorName = head.findViewById(R.id.doctor_name);
+        doctorDetail = head.findViewById(R.id.doctor_detail);
+        doctorHospital = head.findViewById(R.id.doctor_hospital);
+        doctorRb = head.findViewById(R.id.doctor_rb);
+        doctorScoreTxt = head.findViewById(R.id.doctor_score_tet);
 
         head.findViewById(R.id.set_fee_scale).setOnClickListener(this);
         head.findViewById(R.id.set_outpatient_time).setOnClickListener(this);

@@ -50,12 +50,12 @@ public class AppraiseDoctorDialog extends Dialog implements View.OnClickListener
 
         setContentView(R.layout.appraise_doctor_dialog);
 
-        rb = (RatingBar) findViewById(R.id.rb);
-        satisfaction = (TextView) findViewById(R.id.satisfaction);
-        et_content = (EditText) findViewById(R.id.et_content);
-        confirm = (Button) findViewById(R.id.confirm);
-        cancel = (Button) findViewById(R.id.cancel);
-        llApplyDrawback = (LinearLayout) findViewById(R.id.ll_apply_drawback);
+        rb = findViewById(R.id.rb);
+        satisfaction = findViewById(R.id.satisfaction);
+        et_content = findViewById(R.id.et_content);
+        confirm = findViewById(R.id.confirm);
+        cancel = findViewById(R.id.cancel);
+        llApplyDrawback = findViewById(R.id.ll_apply_drawback);
         confirm.setOnClickListener(this);
         cancel.setOnClickListener(this);
         llApplyDrawback.setOnClickListener(this);

@@ -50,10 +50,10 @@ public class CreditToMoneyDialog implements View.OnClickListener {
         ;// 这里设置你要求的对话框大小
         dialog.getWindow().setGravity(Gravity.CENTER);
 
-        final EditText etCredit = (EditText) dialog.findViewById(R.id.et_credit);
-        final TextView tvMoney = (TextView) dialog.findViewById(R.id.tv_money);
-        Button notBtn = (Button) dialog.findViewById(R.id.not_btn);
-        Button yesBtn = (Button) dialog.findViewById(R.id.yes_btn);
+        final EditText etCredit = dialog.findViewById(R.id.et_credit);
+        final TextView tvMoney = dialog.findViewById(R.id.tv_money);
+        Button notBtn = dialog.findViewById(R.id.not_btn);
+        Button yesBtn = dialog.findViewById(R.id.yes_btn);
 
 
         etCredit.addTextChangedListener(new TextWatcher() {

@@ -49,9 +49,9 @@ public class ServiceDialog implements View.OnClickListener {
             lp.width = (int) (width * 0.9);// 宽度
             dialogWindow.setAttributes(lp);
 
-            textView = (TextView) dialog.findViewById(R.id.tip_txt);
-            Button notBtn = (Button) dialog.findViewById(R.id.not_btn);
-            Button yesBtn = (Button) dialog.findViewById(R.id.yes_btn);
+            textView = dialog.findViewById(R.id.tip_txt);
+            Button notBtn = dialog.findViewById(R.id.not_btn);
+            Button yesBtn = dialog.findViewById(R.id.yes_btn);
             yesBtn.setText(btn_txt);
             yesBtn.setOnClickListener(this);
             notBtn.setOnClickListener(this);
