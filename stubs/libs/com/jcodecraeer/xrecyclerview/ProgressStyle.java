@@ -1,5 +1,5 @@
 // Stand-in for XRecyclerView's com.jcodecraeer.xrecyclerview.ProgressStyle: the indicator style numbers
-// the callers pass (they also pass 22 and 7 directly).
+// the callers pass.
 package com.jcodecraeer.xrecyclerview;
 
 public class ProgressStyle {
