@@ -1,6 +1,7 @@
 package com.android.baseline.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
@@ -17,5 +18,18 @@ public class IntentUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Starts the intent at the component it names; where that component is not installed, any
+     * app that handles the intent opens it.
+     */
+    public static void startWithFallback(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            intent.setComponent(null);
+            context.startActivity(intent);
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.caltania.www.ui.home;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,6 +7,7 @@ import android.view.View;
 
 import com.android.baseline.framework.ui.activity.BasicActivity;
 import com.android.baseline.framework.ui.activity.annotations.event.OnClick;
+import com.android.baseline.util.IntentUtil;
 import com.caltania.www.R;
 import com.caltania.www.util.ImageUtil;
 import com.caltania.www.util.StringUtils;
@@ -40,12 +40,7 @@ public class CreateDraftActivity extends BasicActivity implements View.OnClickLi
                 // The intent is pinned to the stock browser package; on devices without it any
                 // browser opens the link instead.
                 it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                try {
-                    startActivity(it);
-                } catch (ActivityNotFoundException e) {
-                    it.setComponent(null);
-                    startActivity(it);
-                }
+                IntentUtil.startWithFallback(this, it);
                 break;
             case R.id.iv_draft:
                 List<String> watchPicList = new ArrayList<>();

@@ -1,6 +1,5 @@
 package com.caltania.www.ui.home;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -17,6 +16,7 @@ import android.widget.RadioGroup;
 import com.android.baseline.framework.logic.InfoResult;
 import com.android.baseline.framework.ui.activity.annotations.ViewInject;
 import com.android.baseline.util.APKUtil;
+import com.android.baseline.util.IntentUtil;
 import com.caltania.www.MyApplication;
 import com.caltania.www.R;
 import com.caltania.www.logic.circle.model.MemberInfo;
@@ -306,12 +306,7 @@ public class MainActivity extends BasicHomeActivity implements RongIMClient.OnRe
                                 Uri.parse(version.getUrl()));
                         it.setClassName("com.android.browser",
                                 "com.android.browser.BrowserActivity");
-                        try {
-                            startActivity(it);
-                        } catch (ActivityNotFoundException e) {
-                            it.setComponent(null);
-                            startActivity(it);
-                        }
+                        IntentUtil.startWithFallback(MainActivity.this, it);
                         break;
                 }
             }

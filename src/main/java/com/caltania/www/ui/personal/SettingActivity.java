@@ -1,6 +1,5 @@
 package com.caltania.www.ui.personal;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +16,7 @@ import com.android.baseline.framework.ui.activity.annotations.ViewInject;
 import com.android.baseline.framework.ui.activity.annotations.event.OnClick;
 import com.android.baseline.util.APKUtil;
 import com.android.baseline.util.KVDBHelper;
+import com.android.baseline.util.IntentUtil;
 import com.caltania.www.MyApplication;
 import com.caltania.www.R;
 import com.caltania.www.logic.user.logic.UserLogic;
@@ -189,12 +189,7 @@ public class SettingActivity extends BasicActivity implements View.OnClickListen
                         it.setClassName(
                                 "com.android.browser",
                                 "com.android.browser.BrowserActivity");
-                        try {
-                            startActivity(it);
-                        } catch (ActivityNotFoundException e) {
-                            it.setComponent(null);
-                            startActivity(it);
-                        }
+                        IntentUtil.startWithFallback(SettingActivity.this, it);
                         break;
                 }
             }
